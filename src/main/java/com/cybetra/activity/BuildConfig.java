@@ -1,0 +1,5 @@
+package com.cybetra.activity;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the ad library's request (ad service, not rebuilt): plain, asks for nothing. */
+package com.google.ads;
+
+public class AdRequest {
+	public enum ErrorCode {
+		NO_FILL, NETWORK_ERROR, INTERNAL_ERROR, INVALID_REQUEST
+	}
+}

@@ -23,7 +23,7 @@ public class SettingsUtils {
                 constant = "vibration_mode_battery";
                 break;
             case SIGNAL:
-                constant = "vibration_mode_sms";
+                constant = "vibration_mode_signal";
                 break;
             case REJECTED_INCOMING:
                 constant = "vibration_mode_incoming_rejected";

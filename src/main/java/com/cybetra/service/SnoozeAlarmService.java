@@ -73,11 +73,12 @@ public class SnoozeAlarmService extends BaseAlarmService {
 
 	/**
 	 * Only receivers filtering on this exact action get the broadcast. The local mIntent hides the
-	 * field, which keeps the start intent.
+	 * field, so the snooze id is read from the start intent through this.mIntent.
 	 */
 	private void stopAlarm() {
 		Intent mIntent = new Intent();
 		mIntent.setAction("com.cybetra.service.action.REMOVE_SNOOZE_ALARM");
+		mIntent.putExtra(Constants.SNOOZE_UNIQUE_ID, this.mIntent.getIntExtra(Constants.SNOOZE_UNIQUE_ID, 0));
 		sendBroadcast(mIntent);
 	}
 
@@ -173,7 +174,7 @@ public class SnoozeAlarmService extends BaseAlarmService {
 				{ 
 					if (checkSound()) {
 						String emailTone = prefSettings.getString(
-								Constants.SMS_TONE, "1");
+								Constants.EMAIL_TONE, "1");
 						if (emailTone.equals("1")) {
 							String bothTone = prefSettings.getString(
 									Constants.BOTH_TONE, "1");

@@ -1,0 +1,150 @@
+package com.cybetra.service;
+
+import static com.cybetra.service.DevicePhone.addContact;
+import static com.cybetra.service.DevicePhone.alarmFor;
+import static com.cybetra.service.DevicePhone.app;
+import static com.cybetra.service.DevicePhone.fireAlarm;
+import static com.cybetra.service.DevicePhone.missCall;
+import static com.cybetra.service.DevicePhone.nextActivity;
+import static com.cybetra.service.DevicePhone.prefs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.provider.CallLog.Calls;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cybetra.activity.MissedUnreadPopupScreen;
+import com.cybetra.activity.R;
+import com.cybetra.activity.SnoozePopupScreen;
+import com.cybetra.model.SKUType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Missed call and unread SMS alerts from the phone's broadcasts to the popup, the reminders of
+ * MissedandUnreadAlarmService, the intelligent alert and the snooze.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MissedCallAlertTest {
+
+	private static final String ALICE = "5551234";
+
+	@Before
+	public void setUp() {
+		DevicePhone.setUp();
+		addContact("Alice Smith", ALICE);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void missedCallsRemindWithNameTimeAndCountUntilDismissed() {
+		missCall(ALICE, Calls.MISSED_TYPE);
+		missCall(ALICE, Calls.MISSED_TYPE);
+		assertEquals(2, prefs().getInt("missed_call_count", 0));
+
+		fireAlarm(MissedandUnreadAlarmService.class);
+		Activity popup = nextActivity(MissedUnreadPopupScreen.class);
+		assertEquals("Alice Smith", text(popup, R.id.tv_showText));
+		assertTrue(text(popup, R.id.tv_showCallTime).startsWith("Today, "));
+		assertEquals("+1 more", text(popup, R.id.tv_more_call));
+		assertEquals(9, prefs().getInt("count_left", 0));
+
+		popup.findViewById(R.id.btn_dismiss).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(popup.isFinishing());
+		assertNull(alarmFor(MissedandUnreadAlarmService.class));
+		assertEquals(0, prefs().getInt("missed_call_count", -1));
+	}
+
+	@Test
+	public void unreadSmsShowsTheSmsRow() {
+		DevicePhone.receiveSms(ALICE, "Hi there");
+		assertEquals(1, prefs().getInt("unread_sms_count", 0));
+
+		fireAlarm(MissedandUnreadAlarmService.class);
+		Activity popup = nextActivity(MissedUnreadPopupScreen.class);
+		assertEquals("Alice Smith", text(popup, R.id.tv_showSmsText));
+		assertEquals(View.VISIBLE, popup.findViewById(R.id.missed_sms_layout).getVisibility());
+		assertEquals(View.GONE, popup.findViewById(R.id.missed_call_layout).getVisibility());
+	}
+
+	@Test
+	public void remindersStopAfterTheChosenCount() {
+		prefs().edit().putInt("alarm_count", 2).commit();
+		missCall(ALICE, Calls.MISSED_TYPE);
+
+		fireAlarm(MissedandUnreadAlarmService.class);
+		nextActivity(MissedUnreadPopupScreen.class);
+		fireAlarm(MissedandUnreadAlarmService.class);
+		nextActivity(MissedUnreadPopupScreen.class);
+		fireAlarm(MissedandUnreadAlarmService.class);
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertNull(alarmFor(MissedandUnreadAlarmService.class));
+		assertFalse(prefs().getBoolean("only_missed", true));
+	}
+
+	@Test
+	public void intelligentAlertEndsTheAlarmOnceTheCallIsSeen() {
+		prefs().edit().putBoolean("use_int_alert", true).commit();
+		missCall(ALICE, Calls.MISSED_TYPE);
+
+		fireAlarm(MissedandUnreadAlarmService.class);
+		nextActivity(MissedUnreadPopupScreen.class);
+
+		ContentValues seen = new ContentValues();
+		seen.put(Calls.NEW, 0);
+		app().getContentResolver().update(Calls.CONTENT_URI, seen, null, null);
+		fireAlarm(MissedandUnreadAlarmService.class);
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertNull(alarmFor(MissedandUnreadAlarmService.class));
+		assertEquals(0, prefs().getInt("missed_call_count", -1));
+	}
+
+	@Test
+	public void snoozeIsLockedUntilBought() {
+		missCall(ALICE, Calls.MISSED_TYPE);
+		fireAlarm(MissedandUnreadAlarmService.class);
+		MissedUnreadPopupScreen popup = nextActivity(MissedUnreadPopupScreen.class);
+
+		popup.onClickSnoozeFiveMins(null);
+		assertNotNull(ShadowDialog.getLatestDialog());
+		assertNull(alarmFor(SnoozeAlarmService.class));
+	}
+
+	@Test
+	public void snoozeBringsTheSnoozePopupBackUntilItsCountIsSpent() {
+		prefs().edit().putBoolean(SKUType.SNOOZE.toString(), true).putInt("alarm_count", 1).commit();
+		missCall(ALICE, Calls.MISSED_TYPE);
+		fireAlarm(MissedandUnreadAlarmService.class);
+		MissedUnreadPopupScreen popup = nextActivity(MissedUnreadPopupScreen.class);
+
+		popup.onClickSnoozeFiveMins(null);
+		ShadowLooper.idleMainLooper();
+		assertNull(alarmFor(MissedandUnreadAlarmService.class));
+		long inSeconds = (alarmFor(SnoozeAlarmService.class).triggerAtTime - System.currentTimeMillis()) / 1000;
+		assertTrue("snooze in " + inSeconds + " s", inSeconds > 1790 && inSeconds <= 1800);
+
+		fireAlarm(SnoozeAlarmService.class);
+		Activity snoozed = nextActivity(SnoozePopupScreen.class);
+		assertEquals("Alice Smith", text(snoozed, R.id.tv_showText));
+
+		fireAlarm(SnoozeAlarmService.class);
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertNull(alarmFor(SnoozeAlarmService.class));
+	}
+}

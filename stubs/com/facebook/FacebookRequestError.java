@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Facebook SDK's FacebookRequestError: plain, not the real service.
+ */
+package com.facebook;
+
+public class FacebookRequestError {
+
+	private final String errorMessage;
+
+	public FacebookRequestError(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+}

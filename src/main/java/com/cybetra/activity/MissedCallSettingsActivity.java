@@ -18,6 +18,7 @@ import org.jraf.android.backport.switchwidget.Switch;
  * Settings screen of the missed call alert: its switch "enable_missedcall_service" (free), the
  * vibration, blink, sound and tone rows of BaseSettingsActivity, and contact filtering (paid),
  * whose button opens ContactViewActivity for calls. CallReceiver reads both switches.
+ * UnreadSmsSettingActivity is the same screen with the SMS keys.
  */
 public class MissedCallSettingsActivity extends BaseSettingsActivity {
 
@@ -25,20 +26,31 @@ public class MissedCallSettingsActivity extends BaseSettingsActivity {
 
 	protected Switch toggleSwitchContactFilter;
 
+	private String alertKey, contactFilterKey, contactAction;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		onCreate(savedInstanceState, R.layout.missed_call_setting_screen, SettingsType.MISSED_CALL, "enable_missedcall_service",
+				"enable_contact_filtering_missed", "com.cybetra.activity.action.FROM_PHONE_SETTING");
+	}
+
+	protected void onCreate(Bundle savedInstanceState, int layoutId, SettingsType type, String alertKey,
+			String contactFilterKey, String contactAction) {
+		this.alertKey = alertKey;
+		this.contactFilterKey = contactFilterKey;
+		this.contactAction = contactAction;
 		// Must come before super.onCreate, which finds the toggle views in this layout.
-		setContentView(R.layout.missed_call_setting_screen);
-		super.onCreate(savedInstanceState, SettingsType.MISSED_CALL);
+		setContentView(layoutId);
+		super.onCreate(savedInstanceState, type);
 
 		toggleSwitchContactFilter = (Switch) findViewById(R.id.toggle_switch_contact_filter);
 
 		// The stored states are shown before the listeners are attached, so showing them stores
 		// nothing and offers no purchase. The alert is on until the user turns it off.
-		toggleSwitchCall.setChecked(prefSettings.getBoolean("enable_missedcall_service", true));
-		toggleSwitchContactFilter.setChecked(prefSettings.getBoolean("enable_contact_filtering_missed", false));
+		toggleSwitchCall.setChecked(prefSettings.getBoolean(alertKey, true));
+		toggleSwitchContactFilter.setChecked(prefSettings.getBoolean(contactFilterKey, false));
 
-		toggleSwitchCall.setOnCheckedChangeListener(missedCallEnableChangeListener);
+		toggleSwitchCall.setOnCheckedChangeListener(alertEnableChangeListener);
 		toggleSwitchContactFilter.setOnCheckedChangeListener(contactFilterEnableChangeListener);
 	}
 
@@ -52,27 +64,27 @@ public class MissedCallSettingsActivity extends BaseSettingsActivity {
 	}
 
 	/**
-	 * Opens the contact pages for calls, or the buy dialog while contact filtering is locked.
+	 * Opens the contact pages for calls or SMS, or the buy dialog while contact filtering is locked.
 	 */
 	public void onClickSelectContacts(View v) {
 		if (isContactFilteringLocked()) {
 			UtilityMethods.showBuyDialog(this, SKUType.CONTACT_FILTERING);
 		} else {
 			Intent mIntent = new Intent(this, ContactViewActivity.class);
-			mIntent.setAction("com.cybetra.activity.action.FROM_PHONE_SETTING");
+			mIntent.setAction(contactAction);
 			startActivity(mIntent);
 		}
 	}
 
-	CompoundButton.OnCheckedChangeListener missedCallEnableChangeListener = new CompoundButton.OnCheckedChangeListener() {
+	CompoundButton.OnCheckedChangeListener alertEnableChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			Logger.printMessage(TAG, "Missed call " + (isChecked ? "Enabled" : "DISABLED"), 11);
+			Logger.printMessage(TAG, alertKey + (isChecked ? " Enabled" : " DISABLED"), 11);
 			SharedPreferences.Editor prefEditor = prefSettings.edit();
-			prefEditor.putBoolean("enable_missedcall_service", isChecked);
+			prefEditor.putBoolean(alertKey, isChecked);
 			prefEditor.commit();
 			UtilityMethods.logFlurryEvent(isChecked ? "event_feature_enabled" : "event_feature_disabled",
-					"key_feature_name", "enable_missedcall_service");
+					"key_feature_name", alertKey);
 		}
 	};
 
@@ -87,12 +99,12 @@ public class MissedCallSettingsActivity extends BaseSettingsActivity {
 					UtilityMethods.showBuyDialog(MissedCallSettingsActivity.this, SKUType.CONTACT_FILTERING);
 				}
 			} else {
-				Logger.printMessage(TAG, "Missed call contact filtering " + (isChecked ? "Enabled" : "DISABLED"), 11);
+				Logger.printMessage(TAG, contactFilterKey + (isChecked ? " Enabled" : " DISABLED"), 11);
 				SharedPreferences.Editor prefEditor = prefSettings.edit();
-				prefEditor.putBoolean("enable_contact_filtering_missed", isChecked);
+				prefEditor.putBoolean(contactFilterKey, isChecked);
 				prefEditor.commit();
 				UtilityMethods.logFlurryEvent(isChecked ? "event_feature_enabled" : "event_feature_disabled",
-						"key_feature_name", "enable_contact_filtering_missed");
+						"key_feature_name", contactFilterKey);
 			}
 		}
 	};

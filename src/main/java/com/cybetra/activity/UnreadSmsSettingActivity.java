@@ -1,113 +1,19 @@
 package com.cybetra.activity;
 
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.view.View;
-import android.widget.CompoundButton;
 
-import com.cybetra.logger.Logger;
-import com.cybetra.model.SKUType;
 import com.cybetra.model.SettingsType;
-import com.cybetra.utils.UtilityMethods;
-
-import org.jraf.android.backport.switchwidget.Switch;
 
 /**
- * Settings screen of the unread SMS alert: its switch "enable_sms_service" (free), the
- * vibration, blink, sound and tone rows of BaseSettingsActivity, and contact filtering (paid),
- * whose button opens ContactViewActivity for SMS. CallReceiver reads both switches.
+ * Settings screen of the unread SMS alert: MissedCallSettingsActivity's screen with the switch
+ * "enable_sms_service", contact filtering "enable_contact_filtering_sms", and the contact pages
+ * opened for SMS.
  */
-public class UnreadSmsSettingActivity extends BaseSettingsActivity {
-
-	private static final String TAG = UnreadSmsSettingActivity.class.getSimpleName();
-
-	protected Switch toggleSwitchContactFilter;
+public class UnreadSmsSettingActivity extends MissedCallSettingsActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Must come before super.onCreate, which finds the toggle views in this layout.
-		setContentView(R.layout.unread_sms_setting_screen);
-		super.onCreate(savedInstanceState, SettingsType.UNREAD_SMS);
-
-		toggleSwitchContactFilter = (Switch) findViewById(R.id.toggle_switch_contact_filter);
-
-		// The stored states are shown before the listeners are attached, so showing them stores
-		// nothing and offers no purchase. The alert is on until the user turns it off.
-		toggleSwitchCall.setChecked(prefSettings.getBoolean("enable_sms_service", true));
-		toggleSwitchContactFilter.setChecked(prefSettings.getBoolean("enable_contact_filtering_sms", false));
-
-		toggleSwitchCall.setOnCheckedChangeListener(smsEnableChangeListener);
-		toggleSwitchContactFilter.setOnCheckedChangeListener(contactFilterEnableChangeListener);
-	}
-
-	/**
-	 * Contact filtering is locked while "demo_pref" is true (also the default when unset) and the
-	 * CONTACT_FILTERING flag is not true.
-	 */
-	private boolean isContactFilteringLocked() {
-		return prefSettings.getBoolean("demo_pref", true)
-				&& !prefSettings.getBoolean(SKUType.CONTACT_FILTERING.toString(), false);
-	}
-
-	/**
-	 * Opens the contact pages for SMS, or the buy dialog while contact filtering is locked.
-	 */
-	public void onClickSelectContacts(View v) {
-		if (isContactFilteringLocked()) {
-			UtilityMethods.showBuyDialog(this, SKUType.CONTACT_FILTERING);
-		} else {
-			Intent mIntent = new Intent(this, ContactViewActivity.class);
-			mIntent.setAction("com.cybetra.activity.action.FROM_SMS_SETTING");
-			startActivity(mIntent);
-		}
-	}
-
-	CompoundButton.OnCheckedChangeListener smsEnableChangeListener = new CompoundButton.OnCheckedChangeListener() {
-		@Override
-		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			Logger.printMessage(TAG, "SMS " + (isChecked ? "Enabled" : "DISABLED"), 11);
-			SharedPreferences.Editor prefEditor = prefSettings.edit();
-			prefEditor.putBoolean("enable_sms_service", isChecked);
-			prefEditor.commit();
-			UtilityMethods.logFlurryEvent(isChecked ? "event_feature_enabled" : "event_feature_disabled",
-					"key_feature_name", "enable_sms_service");
-		}
-	};
-
-	CompoundButton.OnCheckedChangeListener contactFilterEnableChangeListener = new CompoundButton.OnCheckedChangeListener() {
-		@Override
-		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			// While locked only a check reacts: it springs back and offers the purchase. The
-			// uncheck that follows writes nothing.
-			if (isContactFilteringLocked()) {
-				if (isChecked) {
-					disableAllPaid();
-					UtilityMethods.showBuyDialog(UnreadSmsSettingActivity.this, SKUType.CONTACT_FILTERING);
-				}
-			} else {
-				Logger.printMessage(TAG, "SMS contact filtering " + (isChecked ? "Enabled" : "DISABLED"), 11);
-				SharedPreferences.Editor prefEditor = prefSettings.edit();
-				prefEditor.putBoolean("enable_contact_filtering_sms", isChecked);
-				prefEditor.commit();
-				UtilityMethods.logFlurryEvent(isChecked ? "event_feature_enabled" : "event_feature_disabled",
-						"key_feature_name", "enable_contact_filtering_sms");
-			}
-		}
-	};
-
-	/**
-	 * The alert switch here is free, so only the contact filtering switch springs back, 200 ms
-	 * later, after the check event being handled has finished.
-	 */
-	@Override
-	protected void disableAllPaid() {
-		new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				toggleSwitchContactFilter.setChecked(false);
-			}
-		}, 200L);
+		onCreate(savedInstanceState, R.layout.unread_sms_setting_screen, SettingsType.UNREAD_SMS, "enable_sms_service",
+				"enable_contact_filtering_sms", "com.cybetra.activity.action.FROM_SMS_SETTING");
 	}
 }

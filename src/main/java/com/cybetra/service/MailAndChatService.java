@@ -74,7 +74,7 @@ public class MailAndChatService extends Service {
 			// LabelInfo equals by account and name, so this finds the same label's last count.
 			int lastIndex = lastLabels == null ? -1 : lastLabels.indexOf(chosen);
 			Logger.printMessage(TAG, "Label " + chosen.getLabelName() + " unread :- " + unreadCount, 11);
-			if (risenLabel == null && lastIndex >= 0 && unreadCount != lastLabels.get(lastIndex).getUnreadCount()) {
+			if (risenLabel == null && lastIndex >= 0 && unreadCount > lastLabels.get(lastIndex).getUnreadCount()) {
 				risenLabel = current;
 			}
 		}

@@ -74,7 +74,7 @@ public class SignalService extends Service {
 				mIntent.setAction("com.cybetra.service.action.SIGNAL_ALERT");
 				mIntent.setPackage(getPackageName());
 				sendBroadcast(mIntent);
-				alertAvailable = true;
+				alertAvailable = false;
 			}
 		}
 	};

@@ -35,7 +35,7 @@ public class TwitterApp {
 	private static final String TAG = TwitterApp.class.getSimpleName();
 
 	/** The address the authorization page sends the user back to; the web dialog catches it. */
-	public static final String CALLBACK_URL = "twitterapp://connect";
+	private static final String CALLBACK_URL = "twitterapp://connect";
 
 	private static final String PREFS_NAME = "twitter_session";
 	private static final String KEY_TOKEN = "access_token";

@@ -140,7 +140,9 @@ public class ContactFilterTest {
 		assertEquals(List.of("A|Alice|false", "|Anna|true", "B|bob|true", "#|42 Pizza|false"),
 				rows(list(pages, 1)));
 
-		// Unticking a stored contact and saving removes it.
+		// Unticking a stored contact on the edit tab and saving removes it.
+		((ViewGroup) pages.findViewById(R.id.indicator)).getChildAt(1).performClick();
+		ShadowLooper.idleMainLooper();
 		rowOf(list(pages, 1), "Anna").performClick();
 		pages.findViewById(R.id.btnSave).performClick();
 		ShadowLooper.idleMainLooper();

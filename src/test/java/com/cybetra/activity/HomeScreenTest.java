@@ -159,12 +159,12 @@ public class HomeScreenTest {
 		assertEquals(questions.length, list.getExpandableListAdapter().getGroupCount());
 		ShadowLooper.idleMainLooper();
 
-		withText(list, questions[0]).performClick();
+		((View) withText(list, questions[0]).getParent()).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(list.isGroupExpanded(0));
 		assertNotNull(withText(list, answers[0]));
 
-		withText(list, questions[1]).performClick();
+		((View) withText(list, questions[1]).getParent()).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(list.isGroupExpanded(0));
 		assertTrue(list.isGroupExpanded(1));

@@ -25,10 +25,11 @@ import devicestub.ContactsProvider;
 import devicestub.GmailLabelsProvider;
 import devicestub.MediaProvider;
 import devicestub.SmsProvider;
+import twitterstub.TwitterStandIn;
 
 /**
  * The start: Robolectric is the app's host here. This does the host's part and no more: it
- * registers the device stand-ins, starts the activity that the manifest names as launcher, prints
+ * registers the device stand-ins, points twitter4j at the Twitter stand-in, starts the activity that the manifest names as launcher, prints
  * what the screen shows and saves a screenshot to target/start-screen.png.
  * Run it with: mvn -B test -Dtest=StartApp
  */
@@ -43,6 +44,7 @@ public class StartApp {
 		Robolectric.setupContentProvider(SmsProvider.class, "sms");
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		Robolectric.setupContentProvider(GmailLabelsProvider.class, "com.google.android.gm");
+		TwitterStandIn.start().pointTwitter4jHere();
 
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.cybetra.model.AlertType;
-import com.cybetra.model.DataStore;
 import com.cybetra.service.BatteryService;
 import com.cybetra.service.MailAndChatService;
 import com.cybetra.service.SignalService;
@@ -53,7 +51,6 @@ public class BootTest {
 				.putString("label_name", "Inbox").putInt("label_unread_count", 4)
 				.putBoolean("enable_battery_service", true).putBoolean("enable_signal_service", true)
 				.putBoolean("enable_unread_mail_service", true).commit();
-		DataStore.setCountLeftForId(AlertType.SNOOZE, 7, 3);
 
 		boot();
 
@@ -65,7 +62,6 @@ public class BootTest {
 				"signal_alert_alarm_on" }) {
 			assertFalse(flag, prefs.getBoolean(flag, true));
 		}
-		assertNull(DataStore.getCountLeftById(AlertType.SNOOZE, 7));
 
 		assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals(SignalService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
+
 /**
  * The paid rejected incoming and failed outgoing call alerts, unlocked here by the test alone:
  * the popup after the call, its fixed or chosen snooze, and the reminders of the rejected-call
@@ -93,15 +95,20 @@ public class RejectedCallAlertTest {
 		assertEquals(app().getString(R.string.outgoing_call_failed, "Alice Smith"), heading(popup));
 
 		// The picker opens at five minutes from now; the user accepts that time.
+		Calendar chosen = Calendar.getInstance();
+		chosen.add(Calendar.MINUTE, 5);
 		popup.findViewById(R.id.btn_snooze_call).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertRemindsIn(OutgoingRejectedAlarmService.class, 300);
+		Calendar reminder = Calendar.getInstance();
+		reminder.setTimeInMillis(alarmFor(OutgoingRejectedAlarmService.class).triggerAtTime);
+		assertEquals(chosen.get(Calendar.HOUR_OF_DAY) * 60 + chosen.get(Calendar.MINUTE),
+				reminder.get(Calendar.HOUR_OF_DAY) * 60 + reminder.get(Calendar.MINUTE));
 
 		fireAlarm(OutgoingRejectedAlarmService.class);
-		Activity reminder = nextActivity(OutgoingMissedPopupScreen.class);
-		assertEquals(app().getString(R.string.outgoing_call_failed, "Alice Smith"), heading(reminder));
-		reminder.findViewById(R.id.btn_dismiss).performClick();
+		Activity again = nextActivity(OutgoingMissedPopupScreen.class);
+		assertEquals(app().getString(R.string.outgoing_call_failed, "Alice Smith"), heading(again));
+		again.findViewById(R.id.btn_dismiss).performClick();
 		ShadowLooper.idleMainLooper();
 		assertNull(alarmFor(OutgoingRejectedAlarmService.class));
 	}

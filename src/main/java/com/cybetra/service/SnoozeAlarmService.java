@@ -78,6 +78,7 @@ public class SnoozeAlarmService extends BaseAlarmService {
 	private void stopAlarm() {
 		Intent mIntent = new Intent();
 		mIntent.setAction("com.cybetra.service.action.REMOVE_SNOOZE_ALARM");
+		mIntent.putExtra(Constants.SNOOZE_UNIQUE_ID, this.mIntent.getIntExtra(Constants.SNOOZE_UNIQUE_ID, 0));
 		sendBroadcast(mIntent);
 	}
 

@@ -141,10 +141,15 @@ public final class DevicePhone {
 
 	/** The alarm of the service goes off: one round of the service runs to its end. */
 	public static void fireAlarm(Class<? extends Service> service) {
+		startRound(service);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+	}
+
+	/** The alarm of the service goes off; the round is left running (its tone, LED, volume). */
+	public static void startRound(Class<? extends Service> service) {
 		ScheduledAlarm alarm = alarmFor(service);
 		assertNotNull("no alarm set for " + service.getSimpleName(), alarm);
 		Robolectric.buildService(service, shadowOf(alarm.operation).getSavedIntent()).create().startCommand(0, 1);
-		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 	}
 
 	/** The next activity started must be of this class; it is started as the phone would. */

@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.provider.CallLog.Calls;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.cybetra.activity.MissedUnreadPopupScreen;
 import com.cybetra.activity.R;
 import com.cybetra.activity.SnoozePopupScreen;
 import com.cybetra.model.SKUType;
+import com.cybetra.utils.UtilityMethods;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Missed call and unread SMS alerts from the phone's broadcasts to the popup, the reminders of
@@ -146,5 +151,23 @@ public class MissedCallAlertTest {
 		fireAlarm(SnoozeAlarmService.class);
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertNull(alarmFor(SnoozeAlarmService.class));
+	}
+
+	@Test
+	public void snoozedMailPlaysTheMailTone() {
+		Uri mailTone = Uri.parse("content://media/external/audio/media/7");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), mailTone), new ShadowMediaPlayer.MediaInfo());
+		prefs().edit().putInt("label_unread_count", 2).putString("label_name", "Inbox")
+				.putString("email_tone", mailTone.toString())
+				.putString("sms_tone", "content://media/external/audio/media/8").commit();
+		UtilityMethods.startAlarmService(app(), false, 0);
+		UtilityMethods.startAlarmService(app(), true, 0);
+		AudioManager audio = app().getSystemService(AudioManager.class);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+
+		DevicePhone.startRound(SnoozeAlarmService.class);
+		// Only a tone that plays sets the alarm volume (90 % of the maximum).
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 90 / 100,
+				audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 }

@@ -2,9 +2,6 @@ package com.cybetra.activity;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.AlarmManager;
-import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -141,28 +138,20 @@ public class MailSettingsActivity extends BaseSettingsActivity {
 			}
 			else {
 				SharedPreferences.Editor prefEditor = prefSettings.edit();
-				// The same PendingIntent as HomeScreenFragment's, so cancel finds the one it set.
-				Intent mailIntent = new Intent(getApplicationContext(), MailAndChatService.class);
-				PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 12345,
-						mailIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-				AlarmManager mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 				if (isChecked == false) {
 					Logger.printMessage(TAG, "Mail DISABLED", 11);
 					prefEditor.putBoolean("enable_unread_mail_service", false);
 					UtilityMethods.logFlurryEvent("event_feature_disabled", "key_feature_name",
 							"enable_unread_mail_service");
-					mAlarmManager.cancel(pendingIntent);
 				}
 				else {
 					Logger.printMessage(TAG, "Mail Enabled", 11);
 					prefEditor.putBoolean("enable_unread_mail_service", true);
 					UtilityMethods.logFlurryEvent("event_feature_enabled", "key_feature_name",
 							"enable_unread_mail_service");
-					// Polls at once and then every 30 s.
-					mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 30000L,
-							pendingIntent);
 				}
 				prefEditor.commit();
+				MailAndChatService.setPolling(MailSettingsActivity.this, isChecked);
 			}
 		}
 	};

@@ -1,8 +1,5 @@
 package com.cybetra.activity;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -119,19 +116,7 @@ public class UnreadTextAlertsActivity extends BaseActivity {
 				}
 			} else {
 				storeEnabled("enable_unread_mail_service", isChecked);
-
-				// MailAndChatService polls every 30 s under request code 12345, as
-				// HomeScreenFragment schedules it.
-				Intent mailIntent = new Intent(getApplicationContext(), MailAndChatService.class);
-				PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 12345, mailIntent,
-						PendingIntent.FLAG_CANCEL_CURRENT);
-				AlarmManager mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-				if (isChecked) {
-					mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 30000L,
-							pendingIntent);
-				} else {
-					mAlarmManager.cancel(pendingIntent);
-				}
+				MailAndChatService.setPolling(UnreadTextAlertsActivity.this, isChecked);
 			}
 		}
 	};

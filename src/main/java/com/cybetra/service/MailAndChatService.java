@@ -1,5 +1,7 @@
 package com.cybetra.service;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +35,23 @@ public class MailAndChatService extends Service {
 	private static final String COLUMN_CANONICAL_NAME = "canonicalName";
 
 	private static final String COLUMN_UNREAD = "numUnreadConversations";
+
+	/**
+	 * Starts the 30 s polling under request code 12345, the same PendingIntent as
+	 * HomeScreenFragment's, so cancel finds the one either set; or cancels it.
+	 */
+	public static void setPolling(Context context, boolean on) {
+		Intent mailIntent = new Intent(context.getApplicationContext(), MailAndChatService.class);
+		PendingIntent pendingIntent = PendingIntent.getService(context.getApplicationContext(), 12345, mailIntent,
+				PendingIntent.FLAG_CANCEL_CURRENT);
+		AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		if (on) {
+			// Polls at once and then every 30 s.
+			mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 30000L, pendingIntent);
+		} else {
+			mAlarmManager.cancel(pendingIntent);
+		}
+	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {

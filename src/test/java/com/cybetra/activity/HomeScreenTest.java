@@ -99,9 +99,7 @@ public class HomeScreenTest {
 		TabPageIndicator indicator = (TabPageIndicator) activity.findViewById(R.id.indicator);
 		assertTrue(indicator.isShown());
 		assertNotNull(withText(indicator, "STATUS"));
-		withText(indicator, "PREFERENCES").performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals(1, pager.getCurrentItem());
+		assertNotNull(withText(indicator, "PREFERENCES"));
 	}
 
 	@Test

@@ -5,8 +5,8 @@
  * - content://com.android.contacts/contacts (Contacts.CONTENT_URI): insert display_name, and
  *   optionally _id, a photo (Contacts.Photo.PHOTO, the image bytes) and a number (Phone.NUMBER,
  *   which also adds a phone); queried with "has_phone_number='1'" sorted by display_name;
- * - content://com.android.contacts/data/phones (Phone.CONTENT_URI): insert contact_id and
- *   Phone.NUMBER; queried whole, each phone with its contact's display_name;
+ * - content://com.android.contacts/data/phones (Phone.CONTENT_URI): queried whole, each phone
+ *   with its contact's display_name;
  * - content://com.android.contacts/phone_lookup/<number> (PhoneLookup.CONTENT_FILTER_URI): the
  *   contacts having that number (_id, display_name, number);
  * - content://com.android.contacts/contacts/<id>/photo: the contact's photo, no row without one.
@@ -53,9 +53,6 @@ public class ContactsProvider extends StubTableProvider {
 
 	@Override
 	public synchronized Uri insert(Uri uri, ContentValues values) {
-		if (MATCHER.match(uri) == PHONES) {
-			return ContentUris.withAppendedId(uri, add(phones, values).getAsLong(Phone._ID));
-		}
 		ContentValues contact = new ContentValues(values);
 		contact.remove(Phone.NUMBER);
 		long id = add(contacts, contact).getAsLong(Contacts._ID);

@@ -4,6 +4,5 @@
 package com.facebook;
 
 public enum SessionState {
-	OPENED,
-	CLOSED_LOGIN_FAILED
+	OPENED
 }

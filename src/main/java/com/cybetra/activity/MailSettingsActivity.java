@@ -77,7 +77,7 @@ public class MailSettingsActivity extends BaseSettingsActivity {
 		for (Account account : AccountManager.get(this).getAccountsByType("com.google")) {
 			accountNames.add(account.name);
 			Cursor cursor = getContentResolver().query(Uri.parse(String.format(LABELS_URI, account.name)),
-					new String[] { "name", "canonicalName", "numUnreadConversations" }, null, null, null);
+					new String[] { "name", "numUnreadConversations" }, null, null, null);
 			if (cursor == null) {
 				continue;
 			}

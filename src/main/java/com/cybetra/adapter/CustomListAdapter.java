@@ -47,7 +47,7 @@ public abstract class CustomListAdapter extends BaseAdapter implements SectionIn
 	}
 
 	/**
-	 * Called for more rows when the list is paged; the given page is the one asked for.
+	 * Declared for the subclasses, which override it; the list is not paged, so nothing calls it.
 	 */
 	protected abstract void onNextPageRequested(int page);
 

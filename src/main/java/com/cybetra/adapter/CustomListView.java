@@ -25,18 +25,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	private CustomListAdapter adapter;
 
-	public CustomListView(Context context) {
-		super(context);
-		setOnScrollListener(this);
-	}
-
 	public CustomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
-	}
-
-	public CustomListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setOnScrollListener(this);
 	}
 

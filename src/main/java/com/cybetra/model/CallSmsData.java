@@ -40,29 +40,4 @@ public class CallSmsData implements Serializable {
 	public void setTime(String time) {
 		this.time = time;
 	}
-
-	/**
-	 * Equal when type, number and time are equal, so a list read back from the disk cache equals
-	 * the one stored.
-	 */
-	@Override
-	public boolean equals(Object other) {
-		if (this == other) {
-			return true;
-		}
-		if (!(other instanceof CallSmsData)) {
-			return false;
-		}
-		CallSmsData data = (CallSmsData) other;
-		return alertType == data.alertType && same(number, data.number) && same(time, data.time);
-	}
-
-	@Override
-	public int hashCode() {
-		return (alertType == null ? 0 : alertType.hashCode()) * 31 + (number == null ? 0 : number.hashCode());
-	}
-
-	private static boolean same(String a, String b) {
-		return a == null ? b == null : a.equals(b);
-	}
 }

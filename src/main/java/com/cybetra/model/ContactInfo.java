@@ -49,10 +49,6 @@ public class ContactInfo {
 		this.contactNumber = contactNumber;
 	}
 
-	public String getContactFilterType() {
-		return contactFilterType;
-	}
-
 	public void setContactFilterType(String contactFilterType) {
 		this.contactFilterType = contactFilterType;
 	}
@@ -79,10 +75,5 @@ public class ContactInfo {
 	@Override
 	public int hashCode() {
 		return (int) (contactId ^ (contactId >>> 32));
-	}
-
-	@Override
-	public String toString() {
-		return contactId + " " + contactName + " " + contactNumber;
 	}
 }

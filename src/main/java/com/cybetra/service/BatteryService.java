@@ -28,13 +28,6 @@ public class BatteryService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Started again by the callers on every resume or boot; the receiver is registered once,
-		// in onCreate.
-		return START_STICKY;
-	}
-
-	@Override
 	public void onDestroy() {
 		Logger.printMessage(TAG, "*****battery service stopped ", 11);
 		unregisterReceiver(batteryLevelReceiver);

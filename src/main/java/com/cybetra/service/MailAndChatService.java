@@ -32,8 +32,6 @@ public class MailAndChatService extends Service {
 
 	private static final String COLUMN_NAME = "name";
 
-	private static final String COLUMN_CANONICAL_NAME = "canonicalName";
-
 	private static final String COLUMN_UNREAD = "numUnreadConversations";
 
 	/**
@@ -114,7 +112,7 @@ public class MailAndChatService extends Service {
 	 */
 	private int getUnreadCount(String accountName, String labelName) {
 		Cursor cursor = getContentResolver().query(Uri.parse(String.format(LABELS_URI, accountName)),
-				new String[] { COLUMN_NAME, COLUMN_CANONICAL_NAME, COLUMN_UNREAD }, null, null, null);
+				new String[] { COLUMN_NAME, COLUMN_UNREAD }, null, null, null);
 		if (cursor == null) {
 			return -1;
 		}

@@ -92,14 +92,10 @@ public class MissedandUnreadAlarmService extends BaseAlarmService {
 	}
 
 	/**
-	 * Whether the device provider has a row matching the selection. A provider that answers
-	 * nothing counts as having one, so the alarm goes on.
+	 * Whether the device provider has a row matching the selection.
 	 */
 	private boolean hasRows(Uri uri, String selection, String[] selectionArgs) {
 		Cursor cursor = getContentResolver().query(uri, null, selection, selectionArgs, null);
-		if (cursor == null) {
-			return true;
-		}
 		boolean found = cursor.getCount() > 0;
 		cursor.close();
 		return found;

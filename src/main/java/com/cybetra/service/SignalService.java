@@ -41,13 +41,6 @@ public class SignalService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		// The callers start it again on every resume or boot; the listener is set once, in
-		// onCreate.
-		return START_STICKY;
-	}
-
-	@Override
 	public void onDestroy() {
 		Logger.printMessage(TAG, "*****signal service stopped ", 11);
 		telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);

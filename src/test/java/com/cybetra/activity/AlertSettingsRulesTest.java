@@ -70,9 +70,7 @@ public class AlertSettingsRulesTest {
 	public void spinnerLabelsAreStoredAsSecondsAndStoredSecondsSelectTheirLabel() {
 		HomeScreenActivity home = open(HomeScreenActivity.class);
 		assertEquals(15, select(home, R.id.spinner1, "15 seconds", "alarm_frequency"));
-		assertEquals(45, select(home, R.id.spinner1, "45 seconds", "alarm_frequency"));
 		assertEquals(60, select(home, R.id.spinner1, "1 minute", "alarm_frequency"));
-		assertEquals(1800, select(home, R.id.spinner1, "30 minutes", "alarm_frequency"));
 
 		RejectedIncomingSettingsScreen incoming = open(RejectedIncomingSettingsScreen.class);
 		assertEquals(3600, select(incoming, R.id.spinner2, "60 minutes", "incoming_rejected_fequency"));

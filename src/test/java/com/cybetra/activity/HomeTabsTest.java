@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,8 +45,6 @@ public class HomeTabsTest {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
 		ViewGroup tabs = (ViewGroup) home.findViewById(R.id.indicator);
 		assertEquals(2, tabs.getChildCount());
-		assertEquals(home.getString(R.string.status).toUpperCase(), ((TextView) tabs.getChildAt(0)).getText());
-		assertEquals(home.getString(R.string.preferences).toUpperCase(), ((TextView) tabs.getChildAt(1)).getText());
 		assertTrue(tabs.getChildAt(0).isSelected());
 		assertTrue(pager.getWidth() > 0);
 

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 import com.cybetra.activity.OtherAlertsActivity;
+import com.cybetra.activity.SignalSettingsActivity;
 import com.cybetra.activity.R;
 import com.cybetra.model.SKUType;
 
@@ -43,7 +43,7 @@ public class InAppPurchaseTest {
 
 	@After
 	public void backToUnpaid() {
-		BillingStandIn.answer = BillingStandIn.UNPAID;
+		BillingStandIn.paid = false;
 	}
 
 	@Test
@@ -69,29 +69,29 @@ public class InAppPurchaseTest {
 		assertFalse(prefs().getBoolean("enable_battery_service", false));
 	}
 
-	/** The stand-in is set to paid here, by test code; the app never does that. */
+	/**
+	 * The stand-in is set to paid here, by test code; the app never does that. The result goes
+	 * back to a settings screen, whose onActivityResult reads the result intent.
+	 */
 	@Test
 	public void paidAnswerUnlocksTheFeature() {
-		BillingStandIn.answer = new BillingStandIn.Answer() {
-			@Override
-			public boolean isPaid(String productId) {
-				return true;
-			}
-		};
-		Intent buy = new Intent(RuntimeEnvironment.getApplication(), InAppPurchaseUtil.class)
-				.putExtra("feature_name", SKUType.SIGNAL);
-		InAppPurchaseUtil purchase = Robolectric.buildActivity(InAppPurchaseUtil.class, buy).setup().get();
-		assertTrue(purchase.isFinishing());
+		BillingStandIn.paid = true;
+		SignalSettingsActivity screen = Robolectric.buildActivity(SignalSettingsActivity.class).setup().get();
+		CompoundButton signal = (CompoundButton) screen.findViewById(R.id.toggle_switch_signal);
+		signal.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_yes).performClick();
+		IntentForResult buy = shadowOf(screen).getNextStartedActivityForResult();
+
+		InAppPurchaseUtil purchase = Robolectric.buildActivity(InAppPurchaseUtil.class, buy.intent).setup().get();
 		assertEquals(Activity.RESULT_OK, shadowOf(purchase).getResultCode());
 		assertTrue(prefs().getBoolean(SKUType.SIGNAL.toString(), false));
 		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").toString()
 				.contains("event_feature_bought {key_feature_name=missed_call_feature_signal}"));
 
-		OtherAlertsActivity screen = Robolectric.buildActivity(OtherAlertsActivity.class).setup().get();
-		screen.findViewById(R.id.toggle_switch_signal).performClick();
+		shadowOf(screen).receiveResult(buy.intent, Activity.RESULT_OK, shadowOf(purchase).getResultIntent());
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-		assertEquals(null, ShadowDialog.getLatestDialog());
-		assertTrue(((CompoundButton) screen.findViewById(R.id.toggle_switch_signal)).isChecked());
+		signal.performClick();
+		assertTrue(signal.isChecked());
 		assertTrue(prefs().getBoolean("enable_signal_service", false));
 	}
 }

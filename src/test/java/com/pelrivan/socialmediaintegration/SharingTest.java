@@ -201,10 +201,8 @@ public class SharingTest {
 				shadowOf(finish).getResultIntent());
 		assertTrue(prefs.getBoolean("no_share_dialog", false));
 
-		for (int i = 0; i < 20; i++) {
-			home.onBackPressed();
-			assertNull(shadowOf(home).getNextStartedActivityForResult());
-			Thread.sleep(1);
-		}
+		// With both flags set, back no longer depends on the clock.
+		home.onBackPressed();
+		assertNull(shadowOf(home).getNextStartedActivityForResult());
 	}
 }

@@ -8,7 +8,7 @@ public interface IconPagerAdapter {
 
 	/**
 	 * @param index the page
-	 * @return the drawable resource id of the page's icon, or 0 for none
+	 * @return the drawable resource id of the page's icon
 	 */
 	int getIconResId(int index);
 

@@ -38,18 +38,15 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
 		}
 	};
 
-	public TabPageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public TabPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
 	}
 
 	/**
-	 * Builds one tab per page of the pager's adapter, which must be set already, and starts
-	 * listening to the pager. This replaces any page change listener set on the pager directly.
+	 * Builds one tab per page of the pager's adapter, which must be set already and be an
+	 * IconPagerAdapter, and starts listening to the pager. This replaces any page change listener
+	 * set on the pager directly.
 	 */
 	public void setViewPager(ViewPager pager) {
 		viewPager = pager;
@@ -66,14 +63,8 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
 			tab.setGravity(Gravity.CENTER);
 			tab.setPadding(padding, padding, padding, padding);
 			tab.setTextColor(COLOR_TAB_TEXT);
-			tab.setFocusable(true);
-			if (adapter instanceof IconPagerAdapter) {
-				final int iconResId = ((IconPagerAdapter) adapter).getIconResId(i);
-				if (iconResId != 0) {
-					tab.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
-					tab.setCompoundDrawablePadding(padding);
-				}
-			}
+			tab.setCompoundDrawablesWithIntrinsicBounds(((IconPagerAdapter) adapter).getIconResId(i), 0, 0, 0);
+			tab.setCompoundDrawablePadding(padding);
 			tab.setOnClickListener(tabClickListener);
 			addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		}

@@ -65,9 +65,9 @@ public class MissedCallAlertsActivity extends BaseActivity {
 
 	/**
 	 * A feature is locked while "demo_pref" is true (also the default when unset) and its SKU flag
-	 * is not true.
+	 * is not true. The other alert screens ask here too.
 	 */
-	private boolean isLocked(SKUType skuType) {
+	static boolean isLocked(SharedPreferences prefSettings, SKUType skuType) {
 		return prefSettings.getBoolean("demo_pref", true) && !prefSettings.getBoolean(skuType.toString(), false);
 	}
 
@@ -76,7 +76,7 @@ public class MissedCallAlertsActivity extends BaseActivity {
 	}
 
 	public void onClickIncomingSetting(View v) {
-		if (isLocked(SKUType.REJECTED_INCOMING)) {
+		if (isLocked(prefSettings, SKUType.REJECTED_INCOMING)) {
 			UtilityMethods.showBuyDialog(this, SKUType.REJECTED_INCOMING);
 		} else {
 			startActivity(new Intent(this, RejectedIncomingSettingsScreen.class));
@@ -84,7 +84,7 @@ public class MissedCallAlertsActivity extends BaseActivity {
 	}
 
 	public void onClickOutgoingSetting(View v) {
-		if (isLocked(SKUType.REJECTED_OUTGOING)) {
+		if (isLocked(prefSettings, SKUType.REJECTED_OUTGOING)) {
 			UtilityMethods.showBuyDialog(this, SKUType.REJECTED_OUTGOING);
 		} else {
 			startActivity(new Intent(this, RejectedOutgoingSettingsScreen.class));
@@ -92,9 +92,10 @@ public class MissedCallAlertsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Stores the switch's state under the given key, committed at once.
+	 * Stores the switch's state under the given key, committed at once. The other alert screens
+	 * store here too.
 	 */
-	private void storeEnabled(String key, boolean isChecked) {
+	static void storeEnabled(SharedPreferences prefSettings, String key, boolean isChecked) {
 		Logger.printMessage(TAG, key + (isChecked ? " Enabled" : " DISABLED"), 11);
 		SharedPreferences.Editor prefEditor = prefSettings.edit();
 		prefEditor.putBoolean(key, isChecked);
@@ -106,7 +107,7 @@ public class MissedCallAlertsActivity extends BaseActivity {
 	CompoundButton.OnCheckedChangeListener missedCallEnableChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			storeEnabled("enable_missedcall_service", isChecked);
+			storeEnabled(prefSettings, "enable_missedcall_service", isChecked);
 		}
 	};
 
@@ -115,13 +116,13 @@ public class MissedCallAlertsActivity extends BaseActivity {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// While locked only a check reacts: it springs back and offers the purchase. The
 			// uncheck that follows writes nothing.
-			if (isLocked(SKUType.REJECTED_INCOMING)) {
+			if (isLocked(prefSettings, SKUType.REJECTED_INCOMING)) {
 				if (isChecked) {
 					disableSwitch(toggleSwitchIncoming);
 					UtilityMethods.showBuyDialog(MissedCallAlertsActivity.this, SKUType.REJECTED_INCOMING);
 				}
 			} else {
-				storeEnabled("enable_incoming_service", isChecked);
+				storeEnabled(prefSettings, "enable_incoming_service", isChecked);
 			}
 		}
 	};
@@ -129,13 +130,13 @@ public class MissedCallAlertsActivity extends BaseActivity {
 	CompoundButton.OnCheckedChangeListener outgoingEnableChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			if (isLocked(SKUType.REJECTED_OUTGOING)) {
+			if (isLocked(prefSettings, SKUType.REJECTED_OUTGOING)) {
 				if (isChecked) {
 					disableSwitch(toggleSwitchOutgoing);
 					UtilityMethods.showBuyDialog(MissedCallAlertsActivity.this, SKUType.REJECTED_OUTGOING);
 				}
 			} else {
-				storeEnabled("enable_outgoing_service", isChecked);
+				storeEnabled(prefSettings, "enable_outgoing_service", isChecked);
 			}
 		}
 	};

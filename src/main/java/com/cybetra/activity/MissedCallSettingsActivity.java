@@ -1,13 +1,11 @@
 package com.cybetra.activity;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.cybetra.logger.Logger;
 import com.cybetra.model.SKUType;
 import com.cybetra.model.SettingsType;
 import com.cybetra.utils.UtilityMethods;
@@ -21,8 +19,6 @@ import org.jraf.android.backport.switchwidget.Switch;
  * UnreadSmsSettingActivity is the same screen with the SMS keys.
  */
 public class MissedCallSettingsActivity extends BaseSettingsActivity {
-
-	private static final String TAG = MissedCallSettingsActivity.class.getSimpleName();
 
 	protected Switch toggleSwitchContactFilter;
 
@@ -55,19 +51,10 @@ public class MissedCallSettingsActivity extends BaseSettingsActivity {
 	}
 
 	/**
-	 * Contact filtering is locked while "demo_pref" is true (also the default when unset) and the
-	 * CONTACT_FILTERING flag is not true.
-	 */
-	private boolean isContactFilteringLocked() {
-		return prefSettings.getBoolean("demo_pref", true)
-				&& !prefSettings.getBoolean(SKUType.CONTACT_FILTERING.toString(), false);
-	}
-
-	/**
 	 * Opens the contact pages for calls or SMS, or the buy dialog while contact filtering is locked.
 	 */
 	public void onClickSelectContacts(View v) {
-		if (isContactFilteringLocked()) {
+		if (MissedCallAlertsActivity.isLocked(prefSettings, SKUType.CONTACT_FILTERING)) {
 			UtilityMethods.showBuyDialog(this, SKUType.CONTACT_FILTERING);
 		} else {
 			Intent mIntent = new Intent(this, ContactViewActivity.class);
@@ -79,12 +66,7 @@ public class MissedCallSettingsActivity extends BaseSettingsActivity {
 	CompoundButton.OnCheckedChangeListener alertEnableChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			Logger.printMessage(TAG, alertKey + (isChecked ? " Enabled" : " DISABLED"), 11);
-			SharedPreferences.Editor prefEditor = prefSettings.edit();
-			prefEditor.putBoolean(alertKey, isChecked);
-			prefEditor.commit();
-			UtilityMethods.logFlurryEvent(isChecked ? "event_feature_enabled" : "event_feature_disabled",
-					"key_feature_name", alertKey);
+			MissedCallAlertsActivity.storeEnabled(prefSettings, alertKey, isChecked);
 		}
 	};
 
@@ -93,18 +75,13 @@ public class MissedCallSettingsActivity extends BaseSettingsActivity {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// While locked only a check reacts: it springs back and offers the purchase. The
 			// uncheck that follows writes nothing.
-			if (isContactFilteringLocked()) {
+			if (MissedCallAlertsActivity.isLocked(prefSettings, SKUType.CONTACT_FILTERING)) {
 				if (isChecked) {
 					disableAllPaid();
 					UtilityMethods.showBuyDialog(MissedCallSettingsActivity.this, SKUType.CONTACT_FILTERING);
 				}
 			} else {
-				Logger.printMessage(TAG, contactFilterKey + (isChecked ? " Enabled" : " DISABLED"), 11);
-				SharedPreferences.Editor prefEditor = prefSettings.edit();
-				prefEditor.putBoolean(contactFilterKey, isChecked);
-				prefEditor.commit();
-				UtilityMethods.logFlurryEvent(isChecked ? "event_feature_enabled" : "event_feature_disabled",
-						"key_feature_name", contactFilterKey);
+				MissedCallAlertsActivity.storeEnabled(prefSettings, contactFilterKey, isChecked);
 			}
 		}
 	};

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.cybetra.logger.Logger;
 import com.cybetra.model.SKUType;
 import com.cybetra.service.MailAndChatService;
 import com.cybetra.utils.UtilityMethods;
@@ -20,8 +19,6 @@ import org.jraf.android.backport.switchwidget.Switch;
  * instead.
  */
 public class UnreadTextAlertsActivity extends BaseActivity {
-	private static final String TAG = UnreadTextAlertsActivity.class.getSimpleName();
-
 	private SharedPreferences prefSettings;
 
 	Switch toggleSwitchSms, toggleSwitchMail;
@@ -60,42 +57,22 @@ public class UnreadTextAlertsActivity extends BaseActivity {
 		toggleSwitchMail.setOnCheckedChangeListener(mailEnableChangeListener);
 	}
 
-	/**
-	 * A feature is locked while "demo_pref" is true (also the default when unset) and its SKU flag
-	 * is not true.
-	 */
-	private boolean isLocked(SKUType skuType) {
-		return prefSettings.getBoolean("demo_pref", true) && !prefSettings.getBoolean(skuType.toString(), false);
-	}
-
 	public void onClickSmsSetting(View v) {
 		startActivity(new Intent(this, UnreadSmsSettingActivity.class));
 	}
 
 	public void onClickMailSetting(View v) {
-		if (isLocked(SKUType.UNREAD_EMAIL)) {
+		if (MissedCallAlertsActivity.isLocked(prefSettings, SKUType.UNREAD_EMAIL)) {
 			UtilityMethods.showBuyDialog(this, SKUType.UNREAD_EMAIL);
 		} else {
 			startActivity(new Intent(this, MailSettingsActivity.class));
 		}
 	}
 
-	/**
-	 * Stores the switch's state under the given key, committed at once.
-	 */
-	private void storeEnabled(String key, boolean isChecked) {
-		Logger.printMessage(TAG, key + (isChecked ? " Enabled" : " DISABLED"), 11);
-		SharedPreferences.Editor prefEditor = prefSettings.edit();
-		prefEditor.putBoolean(key, isChecked);
-		prefEditor.commit();
-		UtilityMethods.logFlurryEvent(isChecked ? "event_feature_enabled" : "event_feature_disabled",
-				"key_feature_name", key);
-	}
-
 	CompoundButton.OnCheckedChangeListener smsEnableChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			storeEnabled("enable_sms_service", isChecked);
+			MissedCallAlertsActivity.storeEnabled(prefSettings, "enable_sms_service", isChecked);
 		}
 	};
 
@@ -104,7 +81,7 @@ public class UnreadTextAlertsActivity extends BaseActivity {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// While locked only a check reacts: it springs back and offers the purchase. The
 			// uncheck that follows writes nothing.
-			if (isLocked(SKUType.UNREAD_EMAIL)) {
+			if (MissedCallAlertsActivity.isLocked(prefSettings, SKUType.UNREAD_EMAIL)) {
 				if (isChecked) {
 					new Handler().postDelayed(new Runnable() {
 						@Override
@@ -115,7 +92,7 @@ public class UnreadTextAlertsActivity extends BaseActivity {
 					UtilityMethods.showBuyDialog(UnreadTextAlertsActivity.this, SKUType.UNREAD_EMAIL);
 				}
 			} else {
-				storeEnabled("enable_unread_mail_service", isChecked);
+				MissedCallAlertsActivity.storeEnabled(prefSettings, "enable_unread_mail_service", isChecked);
 				MailAndChatService.setPolling(UnreadTextAlertsActivity.this, isChecked);
 			}
 		}

@@ -77,7 +77,7 @@ public class HomeScreenActivity extends FragmentActivity {
 		// The exit prompts run only while at least one of no_back_dialog and no_share_dialog is
 		// still false. Once both are true, back always closes normally.
 		if (!prefSettings.getBoolean("no_back_dialog", false) || !prefSettings.getBoolean("no_share_dialog", false)) {
-			// Randomly offer either the rate dialog or the share screen on exit
+			// Randomly offer the rate dialog, the share screen or the promotion on exit
 			if (new Date().getTime() % 3 == 0) {
 				if (!prefSettings.getBoolean("no_back_dialog", false)) {
 					showRateDialog();
@@ -93,6 +93,8 @@ public class HomeScreenActivity extends FragmentActivity {
 				} else {
 					super.onBackPressed();
 				}
+			} else if (!prefSettings.getBoolean("no_back_dialog", false)) {
+				showPromotionDialog();
 			} else {
 				super.onBackPressed();
 			}

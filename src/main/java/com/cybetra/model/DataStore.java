@@ -211,8 +211,8 @@ public class DataStore {
     }
     
     /**
-     * Removes the id from the map objects returned by the cache and does not put them back. A type
-     * with nothing stored is left untouched.
+     * Removes the id from the maps stored for the type and stores them back. A type with nothing
+     * stored is left untouched.
      */
     public static void removeCallMapForId(final AlertType alertType, final int id)
     {
@@ -221,9 +221,11 @@ public class DataStore {
         
         if (countLeftMap != null) {
             countLeftMap.remove(id);
+            setCountLeftMap(alertType, countLeftMap);
         }
         if (dataMap != null) {
             dataMap.remove(id);
+            setDataList(alertType, dataMap);
         }
     }
     
@@ -240,9 +242,11 @@ public class DataStore {
                 
                 if (countLeftMap != null) {
                     countLeftMap.clear();
+                    setCountLeftMap(alertType, countLeftMap);
                 }
                 if (dataMap != null) {
                     dataMap.clear();
+                    setDataList(alertType, dataMap);
                 }
             }
         }

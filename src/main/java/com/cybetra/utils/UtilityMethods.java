@@ -148,6 +148,9 @@ public class UtilityMethods {
 		if(mins<10) {
 			smins = "0"+mins;
 		}
+		if(shours.equalsIgnoreCase("00")) {
+			shours = "12";
+		}
 
 		int ap = cal.get(Calendar.AM_PM);
 		String sap = "AM";

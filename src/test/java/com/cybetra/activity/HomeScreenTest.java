@@ -190,7 +190,7 @@ public class HomeScreenTest {
 			activity.onBackPressed();
 			ShadowLooper.idleMainLooper();
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (!rated && dialog != null && dialog.isShowing()) {
+			if (!rated && dialog != null && dialog.isShowing() && !(dialog instanceof AlertDialog)) {
 				dialog.findViewById(R.id.btn_popup_complete).performClick();
 				assertEquals("market://details?id=com.cybetra.activity",
 						shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
@@ -221,16 +221,26 @@ public class HomeScreenTest {
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
+	/** Back is pressed until the promotion shows; share screens opened on the way are let go. */
+	private static AlertDialog backUntilPromotion(HomeScreenActivity activity) throws Exception {
+		ShadowDialog.reset();
+		for (int i = 0; i < 2000 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+			activity.onBackPressed();
+			ShadowLooper.idleMainLooper();
+			shadowOf(activity).getNextStartedActivity();
+			Thread.sleep(1);
+		}
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
 	@Test
-	public void promotionDialogOpensWithItsButtons() throws Exception {
+	public void promotionDialogOpensOnLeavingWithItsButtons() throws Exception {
 		HomeScreenActivity activity = launch();
-		activity.showPromotionDialog();
-		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.rl_pro_never_show).getVisibility());
+		assertEquals(View.GONE, backUntilPromotion(activity).findViewById(R.id.rl_pro_never_show).getVisibility());
 		ShadowDialog.getLatestDialog().dismiss();
 
 		prefs().edit().putBoolean("demo_pref", false).commit();
-		activity.showPromotionDialog();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = backUntilPromotion(activity);
 		assertTrue(dialog.isShowing());
 		assertEquals("Try our other Apps!!", shadowOf(dialog).getTitle());
 
@@ -257,5 +267,12 @@ public class HomeScreenTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(prefs().getBoolean("no_back_dialog", false));
 		assertTrue(activity.isFinishing());
+
+		ShadowDialog.reset();
+		for (int i = 0; i < 20; i++) {
+			activity.onBackPressed();
+			Thread.sleep(1);
+		}
+		assertNull("never shown again", ShadowDialog.getLatestDialog());
 	}
 }

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.cybetra.model.AlertType;
+import com.cybetra.model.DataStore;
 import com.cybetra.service.BatteryService;
 import com.cybetra.service.MailAndChatService;
 import com.cybetra.service.SignalService;
@@ -51,9 +53,12 @@ public class BootTest {
 				.putString("label_name", "Inbox").putInt("label_unread_count", 4)
 				.putBoolean("enable_battery_service", true).putBoolean("enable_signal_service", true)
 				.putBoolean("enable_unread_mail_service", true).commit();
+		// A snoozed call with 10 reminders left.
+		DataStore.setCountLeftForId(AlertType.SNOOZE, 7, 10);
 
 		boot();
 
+		assertTrue(DataStore.getCountLeftMap(AlertType.SNOOZE).isEmpty());
 		assertEquals(0, prefs.getInt("missed_call_count", -1));
 		assertEquals(0, prefs.getInt("unread_sms_count", -1));
 		assertEquals(0, prefs.getInt("label_unread_count", -1));

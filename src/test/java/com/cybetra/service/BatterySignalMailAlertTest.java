@@ -106,6 +106,13 @@ public class BatterySignalMailAlertTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** With no call or SMS pending, their rows and the line between them stay hidden. */
+	private static void assertOnlyItsRowShows(Activity popup) {
+		assertEquals(View.GONE, popup.findViewById(R.id.missed_call_layout).getVisibility());
+		assertEquals(View.GONE, popup.findViewById(R.id.missed_sms_layout).getVisibility());
+		assertEquals(View.GONE, popup.findViewById(R.id.iv_line_betwen_views).getVisibility());
+	}
+
 	@Test
 	public void lowBatteryOnBatteryPowerShowsThePopupsBatteryLine() {
 		unlock(SKUType.BATTERY);
@@ -123,6 +130,7 @@ public class BatterySignalMailAlertTest {
 		TextView line = (TextView) popup.findViewById(R.id.tv_battery_level);
 		assertEquals(View.VISIBLE, line.getVisibility());
 		assertTrue(line.getText().toString().contains("25"));
+		assertOnlyItsRowShows(popup);
 	}
 
 	@Test
@@ -169,6 +177,7 @@ public class BatterySignalMailAlertTest {
 
 		Activity popup = nextActivity(MissedUnreadPopupScreen.class);
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.tv_signal_level).getVisibility());
+		assertOnlyItsRowShows(popup);
 	}
 
 	@Test

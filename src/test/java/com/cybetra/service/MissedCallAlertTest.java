@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * Missed call and unread SMS alerts from the phone's broadcasts to the popup, the reminders of
  * MissedandUnreadAlarmService, the intelligent alert and the snooze.
@@ -80,10 +83,14 @@ public class MissedCallAlertTest {
 	public void unreadSmsShowsTheSmsRow() {
 		DevicePhone.receiveSms(ALICE, "Hi there");
 		assertEquals(1, prefs().getInt("unread_sms_count", 0));
+		// The SMS came in at 12:15 today.
+		prefs().edit().putString("unread_sms_time",
+				new SimpleDateFormat("dd-MM-yyyy 12-15-00").format(new Date())).commit();
 
 		fireAlarm(MissedandUnreadAlarmService.class);
 		Activity popup = nextActivity(MissedUnreadPopupScreen.class);
 		assertEquals("Alice Smith", text(popup, R.id.tv_showSmsText));
+		assertEquals("Today, 12:15PM", text(popup, R.id.tv_showSmsTime));
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.missed_sms_layout).getVisibility());
 		assertEquals(View.GONE, popup.findViewById(R.id.missed_call_layout).getVisibility());
 	}

@@ -23,6 +23,8 @@ import com.cybetra.activity.IncomingRejectedPopupScreen;
 import com.cybetra.activity.MissedCallAlertsActivity;
 import com.cybetra.activity.OutgoingMissedPopupScreen;
 import com.cybetra.activity.R;
+import com.cybetra.model.AlertType;
+import com.cybetra.model.DataStore;
 import com.cybetra.model.SKUType;
 
 import org.junit.Before;
@@ -85,6 +87,8 @@ public class RejectedCallAlertTest {
 		fireAlarm(IncomingRejectedAlarmService.class);
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertNull(alarmFor(IncomingRejectedAlarmService.class));
+		assertTrue(DataStore.getDataList(AlertType.REJECTED_INCOMING).isEmpty());
+		assertTrue(DataStore.getCountLeftMap(AlertType.REJECTED_INCOMING).isEmpty());
 	}
 
 	@Test

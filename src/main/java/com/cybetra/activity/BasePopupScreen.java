@@ -491,6 +491,8 @@ public class BasePopupScreen extends BaseActivity {
         // at this point calendar contains the alarm time set by user
 
         Calendar nowCalendar = Calendar.getInstance();
+        if (calendar.getTimeInMillis() - nowCalendar.getTimeInMillis() > 24 * 60 * 60 * 1000L)
+            calendar.add(Calendar.DATE, -1);
         // if alarm time before current system time denied
         if (calendar.getTimeInMillis() < nowCalendar.getTimeInMillis()) {
             Toast mToast = Toast.makeText(this,
@@ -788,11 +790,13 @@ public class BasePopupScreen extends BaseActivity {
                 "key_time_value", "Later");
         setTime();
         showDialog(TIME_DIALOG_ID);
+        timePickerDialog.updateTime(mHour, mMinute);
     }
 
     /**
      * Defaults the picker to five minutes from now. The date is also taken from that shifted time,
-     * so just before midnight it is the next day's date.
+     * so just before midnight it is the next day's date; setReminder moves a time still to come
+     * tonight back to today.
      */
     private void setTime() {
         final Calendar c = Calendar.getInstance();

@@ -123,7 +123,7 @@ public abstract class BaseRejectedPopupActivity extends BaseActivity {
 
 	/**
 	 * The picker defaults to now plus 5 minutes. The date comes from that same moment, so at 23:58
-	 * the stored date is tomorrow, and setReminder combines it with whatever hour the user picks.
+	 * the stored date is tomorrow; setReminder moves a time still to come tonight back to today.
 	 */
 	private void setTime() {
 		// Init custom time picker
@@ -179,6 +179,7 @@ public abstract class BaseRejectedPopupActivity extends BaseActivity {
 			public void onClick(View v) {
 				setTime();
 				showDialog(TIME_DIALOG_ID);
+				timePickerDialog.updateTime(mHour, mMinute);
 			}
 		});
 	}
@@ -235,7 +236,7 @@ public abstract class BaseRejectedPopupActivity extends BaseActivity {
 		switch (id) {
 			case TIME_DIALOG_ID:
 				// The last argument selects the 12-hour view. Managed dialogs are built once per
-				// activity, so this initial time is the one from the first open.
+				// activity, so the click handler sets the time again on every open.
 				timePickerDialog = new TimePickerDialog(this, mTimeSetListener, mHour, mMinute, false);
 				timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
@@ -265,6 +266,8 @@ public abstract class BaseRejectedPopupActivity extends BaseActivity {
 		calendar.add(Calendar.SECOND, 0);
 
 		Calendar nowCalendar = Calendar.getInstance();
+		if (calendar.getTimeInMillis() - nowCalendar.getTimeInMillis() > 24 * 60 * 60 * 1000L)
+			calendar.add(Calendar.DATE, -1);
 		Toast mToast = null;
 
 		// A past time only shows a toast; the activity stays open so the user can pick again.

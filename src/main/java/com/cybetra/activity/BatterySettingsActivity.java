@@ -62,16 +62,16 @@ public class BatterySettingsActivity extends BaseSettingsActivity {
 
 		// Reassigned so disableAllPaid unchecks the battery switch.
 		toggleSwitchCall = (Switch) findViewById(R.id.toggle_switch_battery);
-		toggleSwitchCall.setOnCheckedChangeListener(batteryEnableChangeListener);
 
-		// The listener is attached first, so restoring a stored true fires it. That starts
-		// BatteryService again, or shows the buy dialog if the feature was not bought.
+		// The listener is attached after the stored state is restored, so restoring it neither
+		// starts BatteryService again nor shows the buy dialog.
 		if (prefSettings.getBoolean("enable_battery_service", false)) {
 			toggleSwitchCall.setChecked(true);
 		}
 		else {
 			toggleSwitchCall.setChecked(false);
 		}
+		toggleSwitchCall.setOnCheckedChangeListener(batteryEnableChangeListener);
 	}
 
 	public class BatteryLevelSelectedListener implements AdapterView.OnItemSelectedListener {

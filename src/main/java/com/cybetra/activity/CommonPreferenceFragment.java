@@ -83,7 +83,7 @@ public class CommonPreferenceFragment extends Fragment implements
 
 	private void initCreate() {
 
-		prefSettings = getActivity().getSharedPreferences("prefs", 1);
+		prefSettings = getActivity().getSharedPreferences("prefs", Activity.MODE_PRIVATE);
 		prefEditor = prefSettings.edit();
 
 		mFromTimeDisplay = (TextView) view
@@ -205,10 +205,10 @@ public class CommonPreferenceFragment extends Fragment implements
 		toneVolumeSeekBar
 		.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			// Temporary value of progress of seek bar
-			int progressTemp = 0;
+			int progressTemp = toneVolumeSeekBar.getProgress();
 
 			// Only the last progress reported during the drag is committed, once the touch ends.
-			// progressTemp starts at 0 for a new listener.
+			// progressTemp starts at the progress shown, so a touch without a move keeps it.
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				if (!prefSettings.getBoolean("use_sys_vol", false)) {
@@ -365,6 +365,7 @@ public class CommonPreferenceFragment extends Fragment implements
 				    
 				    // Create and show the dialog.
 				    FromDialog newFragment = new FromDialog();
+				    newFragment.setTargetFragment(CommonPreferenceFragment.this, 0);
 				    // Both time dialogs are shown under the same tag.
 				    newFragment.show(ft, "dialog");
 				    
@@ -380,6 +381,7 @@ public class CommonPreferenceFragment extends Fragment implements
 				    
 				    // Create and show the dialog.
 				    ToDialog newFragment = new ToDialog();
+				    newFragment.setTargetFragment(CommonPreferenceFragment.this, 0);
 				    newFragment.show(ft, "dialog");
 				    
 				}
@@ -418,24 +420,26 @@ public class CommonPreferenceFragment extends Fragment implements
 		}
 
 		/**
-		 * flagFrom is set when the dialog is built. The shared mTimeSetListener reads it to decide
-		 * which end of the night window to update.
+		 * flagFrom is set on the target fragment when the dialog is built. The shared
+		 * mTimeSetListener reads it to decide which end of the night window to update.
 		 */
-		public class FromDialog extends DialogFragment {
+		public static class FromDialog extends DialogFragment {
 			    @Override
 			    public Dialog onCreateDialog(Bundle savedInstanceState) {
-			    flagFrom = true;
+			    CommonPreferenceFragment owner = (CommonPreferenceFragment) getTargetFragment();
+			    owner.flagFrom = true;
 			        return new TimePickerDialog(getActivity(),
-			                mTimeSetListener, mFromHour, mFromMinute, false);
+			                owner.mTimeSetListener, owner.mFromHour, owner.mFromMinute, false);
 			    }
 			}
 		
-		public class ToDialog extends DialogFragment {
+		public static class ToDialog extends DialogFragment {
 			@Override
 			public Dialog onCreateDialog(Bundle savedInstanceState) {
-			    flagFrom = false;
+			    CommonPreferenceFragment owner = (CommonPreferenceFragment) getTargetFragment();
+			    owner.flagFrom = false;
 			        return new TimePickerDialog(getActivity(),
-			                mTimeSetListener, mToHour, mToMinute, false);
+			                owner.mTimeSetListener, owner.mToHour, owner.mToMinute, false);
 			    }
 			}
 

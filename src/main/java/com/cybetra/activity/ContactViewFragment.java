@@ -51,16 +51,17 @@ public class ContactViewFragment extends Fragment implements View.OnClickListene
 	private ArrayList<ContactInfo> allContactList;
 
 	/**
-	 * Static, so every instance uses the parent most recently passed to newInstance. onCreate and
-	 * the button handlers call back through it.
+	 * The activity this fragment is attached to, taken again in onCreate, so a fragment the
+	 * system recreates calls back into its new activity. onCreate and the button handlers call
+	 * back through it.
 	 */
-	private static ContactViewActivity activityObject;
+	private ContactViewActivity activityObject;
 
 	private String filterType;
 
 	public static ContactViewFragment newInstance(ContactViewActivity parent) {
 		final ContactViewFragment f = new ContactViewFragment();
-		activityObject = parent;
+		f.activityObject = parent;
 		return f;
 	}
 
@@ -84,6 +85,7 @@ public class ContactViewFragment extends Fragment implements View.OnClickListene
 		modifiedContacts = new ArrayList<Long>();
 		// Registers under position 1, the edit page in the activity's adapter, so selecting that
 		// page reloads the contacts.
+		activityObject = (ContactViewActivity) getActivity();
 		activityObject.registerPageListener(1, ContactViewFragment.this);
 	}
 
@@ -337,7 +339,7 @@ public class ContactViewFragment extends Fragment implements View.OnClickListene
 			// A fresh list each time, so filtered flags are rebuilt from the database and stale
 			// flags are dropped.
 			allContactList = new ArrayList<ContactInfo>(
-					UtilityMethods.getContactData(getActivity()));
+					UtilityMethods.getContactData(view.getContext()));
 
 			/*
 			 * List containing only filtered contacts
@@ -394,7 +396,7 @@ public class ContactViewFragment extends Fragment implements View.OnClickListene
 
 		private HeaderSeparatedAdapter() {
 			super();
-			inflater = getActivity().getLayoutInflater();
+			inflater = LayoutInflater.from(view.getContext());
 			indexPositions = new HashMap<Character, Integer>();
 			contactListPairs = getContactListPairs();
 			lvHeaderSeparatedContacts

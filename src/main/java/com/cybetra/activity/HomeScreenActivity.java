@@ -61,7 +61,7 @@ public class HomeScreenActivity extends FragmentActivity {
 		FragmentPagerAdapter adapter = new ContactsFilterAdapter(
 				getSupportFragmentManager());
 		prefSettings = getSharedPreferences("prefs",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 		TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);

@@ -120,7 +120,7 @@ public class HomeScreenFragment extends Fragment implements View.OnClickListener
 		view.findViewById(R.id.btn_feedback).setOnClickListener(this);
 		
 		prefSettings = getActivity().getSharedPreferences("prefs",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		
 		packageManager = getActivity().getApplicationContext().getPackageManager();
 	    cn = new ComponentName(getActivity().getApplicationContext(), CallReceiver.class);
@@ -216,7 +216,7 @@ public class HomeScreenFragment extends Fragment implements View.OnClickListener
 				packageManager.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 				prefEditor.putBoolean("enable_app", false);
 				cbUseIntALert.setEnabled(false);
-				UtilityMethods.logFlurryEvent("event_app_status", "key_app_state", "true");
+				UtilityMethods.logFlurryEvent("event_app_status", "key_app_state", "false");
 				hideAllViews();
 				disableServices();
 			} else {
@@ -224,7 +224,7 @@ public class HomeScreenFragment extends Fragment implements View.OnClickListener
 				packageManager.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 				prefEditor.putBoolean("enable_app", true);
 				cbUseIntALert.setEnabled(true);
-				UtilityMethods.logFlurryEvent("event_app_status", "key_app_state", "false");
+				UtilityMethods.logFlurryEvent("event_app_status", "key_app_state", "true");
 				showAllViews();
 				enableServices();
 			}

@@ -30,8 +30,8 @@ public class IncomingRejectedPopupScreen extends BaseRejectedPopupActivity {
 
 		Button snoozeTime = (Button) findViewById(R.id.btn_snooze_time);
 		int snoozeSeconds = prefSettings.getInt( "incoming_rejected_fequency", 300);
-		snoozeSeconds = snoozeSeconds/60;
-		snoozeTime.setText(getString(R.string.alert_time, snoozeSeconds));
+		snoozeTime.setText(snoozeSeconds < 60 ? getString(R.string.alert_time_seconds, snoozeSeconds)
+				: getString(R.string.alert_time, snoozeSeconds/60));
 	}
 	
 	@Override

@@ -54,16 +54,16 @@ public class MailSettingsActivity extends BaseSettingsActivity {
 
 		// Reassigned so disableAllPaid unchecks the mail switch.
 		toggleSwitchCall = (Switch) findViewById(R.id.toggle_switch_mail);
-		toggleSwitchCall.setOnCheckedChangeListener(mailEnableChangeListener);
 
-		// The listener is attached first, so restoring a stored true fires it. That schedules
-		// MailAndChatService again, or shows the buy dialog if the feature was not bought.
+		// The listener is attached after the stored state is restored, so restoring it neither
+		// schedules MailAndChatService again nor shows the buy dialog.
 		if (prefSettings.getBoolean("enable_unread_mail_service", false)) {
 			toggleSwitchCall.setChecked(true);
 		}
 		else {
 			toggleSwitchCall.setChecked(false);
 		}
+		toggleSwitchCall.setOnCheckedChangeListener(mailEnableChangeListener);
 	}
 
 	/**

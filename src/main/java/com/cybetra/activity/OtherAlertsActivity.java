@@ -41,12 +41,10 @@ public class OtherAlertsActivity extends BaseActivity {
 	private void init() {
 		prefSettings = getSharedPreferences("prefs", MODE_PRIVATE);
 
-		// The listeners are attached before the stored state is applied, so a state change here
-		// runs them as if the user had toggled the switch.
+		// The listeners are attached after the stored state is applied, so applying it does not
+		// run them as if the user had toggled the switch.
 		toggleSwitchBattery = (Switch) findViewById(R.id.toggle_switch_battery);
-		toggleSwitchBattery.setOnCheckedChangeListener(batteryEnableChangeListener);
 		toggleSwitchSignal = (Switch) findViewById(R.id.toggle_switch_signal);
-		toggleSwitchSignal.setOnCheckedChangeListener(signalEnableChangeListener);
 
 		if (prefSettings.getBoolean("enable_battery_service", false)) {
 			toggleSwitchBattery.setChecked(true);
@@ -58,6 +56,8 @@ public class OtherAlertsActivity extends BaseActivity {
 		} else {
 			toggleSwitchSignal.setChecked(false);
 		}
+		toggleSwitchBattery.setOnCheckedChangeListener(batteryEnableChangeListener);
+		toggleSwitchSignal.setOnCheckedChangeListener(signalEnableChangeListener);
 	}
 
 	public void onClickBatterySetting(View v) {

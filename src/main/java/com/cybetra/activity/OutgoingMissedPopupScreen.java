@@ -33,10 +33,10 @@ public class OutgoingMissedPopupScreen extends BaseRejectedPopupActivity {
 		super.init();
 		Button snoozeTime = (Button) findViewById(R.id.btn_snooze_time);
 		// Stored in seconds, default 300. Integer division shows whole minutes: 300 gives 5 and 90
-		// gives 1.
+		// gives 1. Under a minute the seconds are shown.
 		int snoozeSeconds = prefSettings.getInt("outgoing_rejected_fequency", 300);
-		snoozeSeconds = snoozeSeconds / 60;
-		snoozeTime.setText(getString(R.string.alert_time, snoozeSeconds));
+		snoozeTime.setText(snoozeSeconds < 60 ? getString(R.string.alert_time_seconds, snoozeSeconds)
+				: getString(R.string.alert_time, snoozeSeconds / 60));
 	}
 
 	@Override

@@ -29,8 +29,6 @@ public class RejectedIncomingSettingsScreen extends BaseSettingsActivity {
 		setContentView(R.layout.rejected_setting_screen);
 		super.onCreate(savedInstanceState, SettingsType.REJECTED_INCOMING);
 
-		toggleSwitchCall.setOnCheckedChangeListener(incomingEnableChangeListener);
-
 		Spinner batteryLevelSpinner = (Spinner) findViewById(R.id.spinner2);
 		BatteryLevelSelectedListener batterySpinner = new BatteryLevelSelectedListener();
 
@@ -66,12 +64,14 @@ public class RejectedIncomingSettingsScreen extends BaseSettingsActivity {
 		}
 
 		batteryLevelSpinner.setOnItemSelectedListener(batterySpinner);
-		// The toggle listener is already attached, so a state change here runs it.
+		// The toggle listener is attached after the stored state is restored, so restoring it
+		// does not run it.
 		if (prefSettings.getBoolean("enable_incoming_service", false)) {
 			toggleSwitchCall.setChecked(true);
 		} else {
 			toggleSwitchCall.setChecked(false);
 		}
+		toggleSwitchCall.setOnCheckedChangeListener(incomingEnableChangeListener);
 	}
 
 	CompoundButton.OnCheckedChangeListener incomingEnableChangeListener = new CompoundButton.OnCheckedChangeListener() {

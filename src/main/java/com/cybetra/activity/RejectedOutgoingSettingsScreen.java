@@ -29,8 +29,6 @@ public class RejectedOutgoingSettingsScreen extends BaseSettingsActivity {
 		setContentView(R.layout.rejected_setting_screen);
 		super.onCreate(savedInstanceState, SettingsType.FAILED_OUTGOING);
 
-		toggleSwitchCall.setOnCheckedChangeListener(outgoingEnableChangeListener);
-
 		TextView tvScreenOn = (TextView) findViewById(R.id.tv_screen_on);
 		tvScreenOn.setText(R.string.outgoing_rejected_alert_settings);
 
@@ -71,12 +69,14 @@ public class RejectedOutgoingSettingsScreen extends BaseSettingsActivity {
 		}
 
 		batteryLevelSpinner.setOnItemSelectedListener(batterySpinner);
-		// The toggle listener is already attached, so a state change here runs it.
+		// The toggle listener is attached after the stored state is restored, so restoring it
+		// does not run it.
 		if (prefSettings.getBoolean("enable_outgoing_service", false)) {
 			toggleSwitchCall.setChecked(true);
 		} else {
 			toggleSwitchCall.setChecked(false);
 		}
+		toggleSwitchCall.setOnCheckedChangeListener(outgoingEnableChangeListener);
 	}
 
 	CompoundButton.OnCheckedChangeListener outgoingEnableChangeListener = new CompoundButton.OnCheckedChangeListener() {

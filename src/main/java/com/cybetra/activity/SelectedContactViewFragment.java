@@ -47,7 +47,7 @@ public class SelectedContactViewFragment extends Fragment implements ContactView
 
 	private String filterType;
 
-	private static ContactViewActivity activityObject;
+	private ContactViewActivity activityObject;
 
 	private View view;
 
@@ -105,7 +105,7 @@ public class SelectedContactViewFragment extends Fragment implements ContactView
 
 				TextView tv = (TextView) view.findViewById(R.id.tv_no_contact_selected);
 
-				Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "AlphaMacAOE.ttf");
+				Typeface type = Typeface.createFromAsset(tv.getContext().getAssets(), "AlphaMacAOE.ttf");
 
 				tv.setTypeface(type);
 			}
@@ -131,8 +131,9 @@ public class SelectedContactViewFragment extends Fragment implements ContactView
 
 		db = DbManager.getInstance();
 
-		// Registers for page 0. activityObject is assigned only by newInstance, which therefore
-		// has to run before this fragment is created.
+		// Registers for page 0 with the activity this fragment is attached to, also when the
+		// system recreates it without newInstance.
+		activityObject = (ContactViewActivity) getActivity();
 		activityObject.registerPageListener(0, this);
 	}
 
@@ -255,7 +256,7 @@ public class SelectedContactViewFragment extends Fragment implements ContactView
 
 		private HeaderSeparatedAdapter() {
 
-			inflater = getActivity().getLayoutInflater();
+			inflater = LayoutInflater.from(view.getContext());
 
 			contactListPairs = getContactListPairs();
 
@@ -462,7 +463,7 @@ public class SelectedContactViewFragment extends Fragment implements ContactView
 
 		SelectedContactViewFragment contactsViewFragment = new SelectedContactViewFragment();
 
-		SelectedContactViewFragment.activityObject = contactViewActivity;
+		contactsViewFragment.activityObject = contactViewActivity;
 		return contactsViewFragment;
 	}
 

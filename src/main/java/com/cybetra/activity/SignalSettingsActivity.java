@@ -27,10 +27,8 @@ public class SignalSettingsActivity extends BaseSettingsActivity {
 		super.onCreate(savedInstanceState, SettingsType.SIGNAL);
 		
 		toggleSwitchCall = (Switch) findViewById(R.id.toggle_switch_signal);
-		// The listener is attached before the saved state is applied. When the saved value is
-		// true, setChecked(true) fires it, so the enable path, or the buy dialog in demo mode,
-		// runs again on every create.
-		toggleSwitchCall.setOnCheckedChangeListener(signalEnableChangeListener);
+		// The listener is attached after the saved state is applied, so showing it runs neither
+		// the enable path nor the buy dialog.
 				
 		if(prefSettings.getBoolean("enable_signal_service", false)) {
 			toggleSwitchCall.setChecked(true);
@@ -38,6 +36,7 @@ public class SignalSettingsActivity extends BaseSettingsActivity {
 		else {
 			toggleSwitchCall.setChecked(false);
 		}
+		toggleSwitchCall.setOnCheckedChangeListener(signalEnableChangeListener);
 	}
 	
 	CompoundButton.OnCheckedChangeListener signalEnableChangeListener = new CompoundButton.OnCheckedChangeListener() {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -207,6 +210,10 @@ public class AlertScreensTest {
 		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 
 		SeekBar volume = (SeekBar) home.findViewById(R.id.seekBar_volume);
+		// A touch released without moving the thumb keeps the volume shown.
+		shadowOf(volume).getOnSeekBarChangeListener().onStartTrackingTouch(volume);
+		shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+		assertEquals(90, prefs().getInt("volume_percent_new", 90));
 		volume.setProgress(40);
 		shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
 		home.findViewById(R.id.cb_use_sys_vol).performClick();
@@ -233,5 +240,24 @@ public class AlertScreensTest {
 		assertEquals("5 minutes", ((Spinner) home.findViewById(R.id.spinner1)).getSelectedItem());
 		assertEquals(7, ((Spinner) home.findViewById(R.id.spinner2)).getSelectedItemPosition());
 		assertEquals("beep.ogg", ((TextView) home.findViewById(R.id.tv_both)).getText().toString());
+	}
+
+	@Test
+	public void nightHoursPickerStaysUsableWhenTheScreenIsRecreated() {
+		unlock(SKUType.NIGHT_MODE);
+		ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+		home.get().findViewById(R.id.btn_night_mode_from_time_picker).performClick();
+		idle(0);
+		home.recreate();
+		idle(0);
+
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(23, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals(23, prefs().getInt("from_hour_night", 0));
+		assertEquals(30, prefs().getInt("from_min_night", 0));
+		assertEquals("11:30 PM",
+				((TextView) home.get().findViewById(R.id.default_night_mode_from)).getText().toString());
 	}
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -54,13 +55,17 @@ public class ContactFilterTest {
 	}
 
 	private ContactViewActivity openContactPages() {
+		ContactViewActivity pages = Robolectric.buildActivity(ContactViewActivity.class, contactPagesIntent()).setup().get();
+		ShadowLooper.idleMainLooper();
+		return pages;
+	}
+
+	private static Intent contactPagesIntent() {
 		MissedCallSettingsActivity settings = Robolectric.setupActivity(MissedCallSettingsActivity.class);
 		settings.findViewById(R.id.btn_select_contacts).performClick();
 		Intent intent = shadowOf(settings).getNextStartedActivity();
 		assertEquals(ContactViewActivity.class.getName(), intent.getComponent().getClassName());
-		ContactViewActivity pages = Robolectric.buildActivity(ContactViewActivity.class, intent).setup().get();
-		ShadowLooper.idleMainLooper();
-		return pages;
+		return intent;
 	}
 
 	/** The list on the given page; the pager keeps both pages, in page order. */
@@ -147,5 +152,36 @@ public class ContactFilterTest {
 		pages.findViewById(R.id.btnSave).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(List.of("B|bob"), rows(list(pages, 0)));
+	}
+
+	@Test
+	public void recreatedPagesStillSwitchAndPagesLeftWhileLoadingDoNotCrash() {
+		ActivityController<ContactViewActivity> controller =
+				Robolectric.buildActivity(ContactViewActivity.class, contactPagesIntent()).setup();
+		controller.recreate();
+		ShadowLooper.idleMainLooper();
+		ContactViewActivity pages = controller.get();
+		ViewPager pager = (ViewPager) pages.findViewById(R.id.pager);
+		pages.findViewById(R.id.rl_no_contact_selected).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, pager.getCurrentItem());
+		pages.findViewById(R.id.btnCancel).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, pager.getCurrentItem());
+
+		// The user leaves before the contacts are loaded; the loads finish afterwards.
+		final List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+			@Override
+			public void execute(Runnable command) {
+				loads.add(command);
+			}
+		});
+		Robolectric.buildActivity(ContactViewActivity.class, contactPagesIntent()).setup().pause().stop().destroy();
+		assertFalse(loads.isEmpty());
+		for (Runnable load : loads) {
+			load.run();
+		}
+		ShadowLooper.idleMainLooper();
 	}
 }

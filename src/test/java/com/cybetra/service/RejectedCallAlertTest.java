@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.provider.CallLog.Calls;
 import android.widget.CompoundButton;
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The paid rejected incoming and failed outgoing call alerts, unlocked here by the test alone:
@@ -115,5 +119,27 @@ public class RejectedCallAlertTest {
 		again.findViewById(R.id.btn_dismiss).performClick();
 		ShadowLooper.idleMainLooper();
 		assertNull(alarmFor(OutgoingRejectedAlarmService.class));
+	}
+
+	@Test
+	public void aTimeChosenLaterTonightJustBeforeMidnightRemindsTonight() {
+		// The phone's clock shows 23:57.
+		long day = TimeUnit.DAYS.toMillis(1);
+		long offset = Math.floorMod(TimeUnit.MINUTES.toMillis(23 * 60 + 57) - System.currentTimeMillis(), day);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "23:57"));
+		try {
+			unlockAndEnable(SKUType.REJECTED_INCOMING, R.id.toggle_switch_incoming);
+			DevicePhone.missCall(ALICE, Calls.REJECTED_TYPE);
+			Activity popup = nextActivity(IncomingRejectedPopupScreen.class);
+			popup.findViewById(R.id.btn_snooze_call).performClick();
+			TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateTime(23, 59);
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertRemindsIn(IncomingRejectedAlarmService.class, 120);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

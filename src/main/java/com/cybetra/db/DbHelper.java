@@ -343,8 +343,8 @@ public class DbHelper
 				}
 				callDataCursor.moveToNext();
 			}
-			callDataCursor.close();
 		}
+		callDataCursor.close();
 
 		Cursor smsDataCursor = _db.query("contacts_table_missed_sms", null, null, null, null, null, null, null);
 		count = smsDataCursor.getCount();
@@ -368,8 +368,8 @@ public class DbHelper
 				}
 				smsDataCursor.moveToNext();
 			}
-			smsDataCursor.close();
 		}
+		smsDataCursor.close();
 	}
 
 	/**

@@ -208,9 +208,9 @@ public class DbManager
 				Logger.printMessage(TAG, "Row found, so need to delete it",
 						11);
 
-				// The delete always targets contacts_table_contact_filter, whatever tableName is.
+				// The delete targets the same table as the lookup.
 				db.deleteRows(where,
-						"contacts_table_contact_filter");
+						tableName);
 			}
 			else
 			{

@@ -219,11 +219,12 @@ public class CallReceiver extends BroadcastReceiver {
 		public void run() {
 			// If the newest log row is not a new missed call, the incoming call is treated as
 			// rejected. It is only reported when the incoming service is enabled.
-			if (checkMissCallStatus() && checkIfMissCallActionNeeded()) {
+			boolean missedCall = checkMissCallStatus();
+			if (missedCall && checkIfMissCallActionNeeded()) {
 				Logger.printMessage(TAG, "****Missed Call Found", 11);
 				doMissedRelatedStuff();
 			} else {
-				if (checkIfIncomingRejectedActionNeeded()) {
+				if (!missedCall && checkIfIncomingRejectedActionNeeded()) {
 					Logger.printMessage(TAG, "****Call Rejected", 11);
 					doCallRejectedRelatedStuff();
 				}
@@ -247,11 +248,14 @@ public class CallReceiver extends BroadcastReceiver {
 				rejectedCallData = new CallSmsData();
 				rejectedCallData.setNumber(c.getString(c
 						.getColumnIndex(CallLog.Calls.NUMBER)));
+				c.close();
 				return true;
 			} else {
+				c.close();
 				return false;
 			}
 		}
+		c.close();
 		return false;
 	}
 
@@ -482,6 +486,7 @@ public class CallReceiver extends BroadcastReceiver {
 						.getColumnIndex(CallLog.Calls.NUMBER)));
 			}
 		}
+		c.close();
 	}
 
 	protected void doMissedRelatedStuff() {

@@ -101,6 +101,12 @@ public abstract class BaseAlarmService extends Service {
 			arrangeVolumeForAlarm();
 			mPlayer.setVolume(1.0f, 1.0f);
 			mPlayer.start();
+			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 		}
 	}
 

@@ -51,6 +51,8 @@ public class SnoozeAlarmService extends BaseAlarmService {
 				11);
 		List<CallSmsData> dataList = DataStore.getDataListById(AlertType.SNOOZE,
 				mIntent.getIntExtra(Constants.SNOOZE_UNIQUE_ID, 0));
+		// A start for another id must not inherit the types of the previous one.
+		bothSmsAndMissed = onlyMissed = onlySms = onlyEmail = false;
 		// Any alert type other than CALL or SMS counts as email. As soon as two different kinds
 		// are seen, the mixed flag is set, the single flags are cleared and the scan stops.
 		for (CallSmsData data : dataList) {
@@ -199,6 +201,12 @@ public class SnoozeAlarmService extends BaseAlarmService {
 					arrangeVolumeForAlarm();
 					mPlayer.setVolume(1.0f, 1.0f);
 					mPlayer.start();
+					mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 				}
 				// vibrate code
 				if (checkVibration()) {
@@ -219,7 +227,6 @@ public class SnoozeAlarmService extends BaseAlarmService {
 			stopAlarm();
 
 		}
-		new Handler().postDelayed(mRunnable, 4000);
 		// commit preferences to save the values to preference file
 		prefEditor.commit();
 	}

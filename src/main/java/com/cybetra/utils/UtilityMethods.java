@@ -62,9 +62,13 @@ public class UtilityMethods {
 
 		Cursor contactLookupCursor = localContentResolver.query(lookUpUri,
 				new String[] { PhoneLookup.DISPLAY_NAME }, null, null, null);
-		if (contactLookupCursor.moveToNext()) {
-			return contactLookupCursor.getString(contactLookupCursor
-					.getColumnIndexOrThrow(PhoneLookup.DISPLAY_NAME));
+		try {
+			if (contactLookupCursor.moveToNext()) {
+				return contactLookupCursor.getString(contactLookupCursor
+						.getColumnIndexOrThrow(PhoneLookup.DISPLAY_NAME));
+			}
+		} finally {
+			contactLookupCursor.close();
 		}
 		return phonenumber;
 
@@ -91,9 +95,7 @@ public class UtilityMethods {
 		         String id = cursor.getString(cursor.getColumnIndexOrThrow(PhoneLookup._ID));
 		         bitmap = openPhoto(Integer.parseInt(id), contentResolver);
 		    }
-		    else{
-		    	cursor.close();
-		    }
+		    cursor.close();
 		}
 		return bitmap;
 	}
@@ -376,6 +378,7 @@ public class UtilityMethods {
 			Logger.printMessage(TAG, "****************Snooze SMS:- ", 11);
 			if(!uniqueIdCreated){
 				uniqueSnoozeId = createUniqueSnoozeId(data.getNumber());
+				uniqueIdCreated = true;
 			}
 		}
 
@@ -441,7 +444,10 @@ public class UtilityMethods {
 	}
 
 	public static int createUniqueSnoozeId(String number) {
-
+		// Only the digits count; text without any, such as "none", takes the time's digits.
+		number = number.replaceAll("\\D", "");
+		if (number.length() == 0)
+			number = "" + new Date().getTime();
 		return Integer.parseInt((number.length() > 7 ? number.substring(number.length()-7) : number ));
 	}
 
@@ -619,9 +625,10 @@ public class UtilityMethods {
 	    if (cursor != null && cursor.moveToFirst()) {
 	        int columnIndex = cursor.getColumnIndex(p[0]);
 	        long audioId = cursor.getLong(columnIndex);
-	        cursor.close();
 	        allaudio = Uri.withAppendedPath(library, "" + audioId);
 	    }
+	    if (cursor != null)
+	        cursor.close();
 	    return allaudio;
 	}
 	
@@ -635,7 +642,8 @@ public class UtilityMethods {
 	   	 	cursor.close();
 	   	 return path;
 	    }
-	    else
-	    	return "thisis/justahack/unable to fetch";
+	    if (cursor != null)
+	    	cursor.close();
+	    return "thisis/justahack/unable to fetch";
 	}
 }

@@ -110,7 +110,7 @@ public class TwitterHandler
 	    // succeeded.
 	    if (result instanceof Exception)
 	    {
-		if (((Exception) result).getMessage().toString().contains("duplicate"))
+		if (String.valueOf(((Exception) result).getMessage()).contains("duplicate"))
 		{
 		    Toast.makeText(mContext, "Tweet failed because of duplicates...", Toast.LENGTH_LONG).show();
 		    onWorkFinished.onWorkFinish();

@@ -11,6 +11,8 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
@@ -21,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HexFormat;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import devicestub.CallLogProvider;
@@ -45,9 +49,24 @@ public final class DevicePhone {
 		return app().getSharedPreferences("prefs", 0);
 	}
 
+	/** Every cursor that the contacts stand-in has answered the app with. */
+	public static final List<Cursor> contactCursors = new ArrayList<Cursor>();
+
+	/** The contacts stand-in, keeping each cursor it answers with, so a test sees it closed. */
+	public static class KeptCursorsContacts extends ContactsProvider {
+		@Override
+		public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+				String sortOrder) {
+			Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			contactCursors.add(cursor);
+			return cursor;
+		}
+	}
+
 	/** Registers the contacts, call log and SMS stand-ins, as the start does. */
 	public static void setUp() {
-		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+		contactCursors.clear();
+		Robolectric.setupContentProvider(KeptCursorsContacts.class, "com.android.contacts");
 		Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
 		Robolectric.setupContentProvider(SmsProvider.class, "sms");
 	}

@@ -16,8 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Vibrator;
 import android.provider.CallLog.Calls;
 import android.view.View;
 import android.widget.TextView;
@@ -25,20 +28,31 @@ import android.widget.TextView;
 import com.cybetra.activity.MissedUnreadPopupScreen;
 import com.cybetra.activity.R;
 import com.cybetra.activity.SnoozePopupScreen;
+import com.cybetra.model.AlertType;
+import com.cybetra.model.CallSmsData;
+import com.cybetra.model.DataStore;
 import com.cybetra.model.SKUType;
+import com.cybetra.utils.Constants;
 import com.cybetra.utils.UtilityMethods;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Missed call and unread SMS alerts from the phone's broadcasts to the popup, the reminders of
@@ -71,6 +85,11 @@ public class MissedCallAlertTest {
 		assertTrue(text(popup, R.id.tv_showCallTime).startsWith("Today, "));
 		assertEquals("+1 more", text(popup, R.id.tv_more_call));
 		assertEquals(9, prefs().getInt("count_left", 0));
+		// The name and photo lookups closed their cursors.
+		assertFalse(DevicePhone.contactCursors.isEmpty());
+		for (Cursor cursor : DevicePhone.contactCursors) {
+			assertTrue(cursor.isClosed());
+		}
 
 		popup.findViewById(R.id.btn_dismiss).performClick();
 		ShadowLooper.idleMainLooper();
@@ -141,7 +160,8 @@ public class MissedCallAlertTest {
 	@Test
 	public void snoozeBringsTheSnoozePopupBackUntilItsCountIsSpent() {
 		prefs().edit().putBoolean(SKUType.SNOOZE.toString(), true).putInt("alarm_count", 1).commit();
-		missCall(ALICE, Calls.MISSED_TYPE);
+		// The call log writes the number with a dash.
+		missCall("555-1234", Calls.MISSED_TYPE);
 		fireAlarm(MissedandUnreadAlarmService.class);
 		MissedUnreadPopupScreen popup = nextActivity(MissedUnreadPopupScreen.class);
 
@@ -176,5 +196,28 @@ public class MissedCallAlertTest {
 		// Only a tone that plays sets the alarm volume (90 % of the maximum).
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 90 / 100,
 				audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void aSnoozeRoundAlertsOnlyForWhatItsOwnIdHolds() {
+		// Snooze 1 holds a missed call and snooze 2 an SMS, whose vibration is off.
+		prefs().edit().putBoolean(Constants.VIBRATION_MODE_SMS, false).commit();
+		Map<Integer, List<CallSmsData>> snoozed = new HashMap<Integer, List<CallSmsData>>();
+		for (AlertType type : new AlertType[] { AlertType.CALL, AlertType.SMS }) {
+			CallSmsData data = new CallSmsData();
+			data.setAlertType(type);
+			data.setNumber(ALICE);
+			snoozed.put(snoozed.size() + 1, new ArrayList<CallSmsData>(List.of(data)));
+			DataStore.setCountLeftForId(AlertType.SNOOZE, snoozed.size(), 3);
+		}
+		DataStore.setDataList(AlertType.SNOOZE, snoozed);
+		Vibrator vibrator = app().getSystemService(Vibrator.class);
+
+		ServiceController<SnoozeAlarmService> service = Robolectric.buildService(SnoozeAlarmService.class).create();
+		service.withIntent(new Intent().putExtra(Constants.SNOOZE_UNIQUE_ID, 1)).startCommand(0, 1);
+		assertTrue(shadowOf(vibrator).isVibrating());
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		service.withIntent(new Intent().putExtra(Constants.SNOOZE_UNIQUE_ID, 2)).startCommand(0, 2);
+		assertFalse(shadowOf(vibrator).isVibrating());
 	}
 }

@@ -101,14 +101,19 @@ public abstract class BaseAlarmService extends Service {
 			arrangeVolumeForAlarm();
 			mPlayer.setVolume(1.0f, 1.0f);
 			mPlayer.start();
-			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					mp.release();
-				}
-			});
+			mPlayer.setOnCompletionListener(releaseWhenPlayed);
 		}
 	}
+
+	/**
+	 * Frees a tone's player once it has played.
+	 */
+	protected MediaPlayer.OnCompletionListener releaseWhenPlayed = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 
 	/**
 	 * MediaPlayer plays on the music stream. Unless the system volume is to be used, that stream

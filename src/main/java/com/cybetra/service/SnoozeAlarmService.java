@@ -201,12 +201,7 @@ public class SnoozeAlarmService extends BaseAlarmService {
 					arrangeVolumeForAlarm();
 					mPlayer.setVolume(1.0f, 1.0f);
 					mPlayer.start();
-					mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-						@Override
-						public void onCompletion(MediaPlayer mp) {
-							mp.release();
-						}
-					});
+					mPlayer.setOnCompletionListener(releaseWhenPlayed);
 				}
 				// vibrate code
 				if (checkVibration()) {

@@ -148,7 +148,7 @@ public class BasePopupScreen extends BaseActivity {
         // dialog.
         if (prefSettings.getBoolean("demo_pref", true)) {
             createAdd();
-            Logger.printMessage("mcsa Pop up", "Show add", 11);
+            Logger.printMessage("mcsa Pop up", "Show add", Logger.DEBUG);
 
             if (!prefSettings.getBoolean(SKUType.SNOOZE.toString(), false)) {
                 Button snoozeCallbtn = (Button) findViewById(R.id.btn_snooze_call);
@@ -167,7 +167,7 @@ public class BasePopupScreen extends BaseActivity {
                         null);
             }
         } else {
-            Logger.printMessage("mcsa Pop up", "pro version installed", 11);
+            Logger.printMessage("mcsa Pop up", "pro version installed", Logger.DEBUG);
         }
 
         translateOutAnimation = AnimationUtils.loadAnimation(this,
@@ -268,9 +268,9 @@ public class BasePopupScreen extends BaseActivity {
         clearOldData();
         getData();
         Logger.printMessage("Popup Screen", "Missed call number :- "
-                + missedCallNumber, 11);
+                + missedCallNumber, Logger.DEBUG);
         Logger.printMessage("Popup Screen", "Unread SMS number :- "
-                + unreadSmsNumber, 11);
+                + unreadSmsNumber, Logger.DEBUG);
         getNamesFromNumber();
         // When a mail label count is present, the call and SMS rows are hidden first. The branches
         // below can show them again if their counts are non-zero.
@@ -322,7 +322,7 @@ public class BasePopupScreen extends BaseActivity {
 
     protected void getData() {
         Logger.printMessage("Base Pop up Screen", "filling missed call data",
-                11);
+                Logger.DEBUG);
         missedCallCount = prefSettings.getInt("missed_call_count", 0);
         unreadSmsCount = prefSettings.getInt("unread_sms_count", 0);
         missedCallNumber = prefSettings.getString(
@@ -462,7 +462,7 @@ public class BasePopupScreen extends BaseActivity {
             if (!missedCallNumber.equalsIgnoreCase(getString(R.string.none)))
                 missedCallName = UtilityMethods.getName(this, missedCallNumber);
             Logger.printMessage("Popup Screen", "Missed call name :- "
-                    + missedCallName, 11);
+                    + missedCallName, Logger.DEBUG);
         }
         if (unreadSmsCount > 0 && unreadSmsNumber != null) {
             // if number is none, do not search
@@ -470,7 +470,7 @@ public class BasePopupScreen extends BaseActivity {
                 unreadSmsName = UtilityMethods.getName(this, unreadSmsNumber);
 
             Logger.printMessage("Popup Screen", "Unread SMS name :- "
-                    + unreadSmsName, 11);
+                    + unreadSmsName, Logger.DEBUG);
         }
 
     }
@@ -506,7 +506,7 @@ public class BasePopupScreen extends BaseActivity {
                     .putInt("snooze_frequency", (int) diff);
             prefEditor.commit();
             Logger.printMessage("BasePopUpScreen",
-                    "Custom rejected alarm settings : - " + diff, 11);
+                    "Custom rejected alarm settings : - " + diff, Logger.DEBUG);
 
             // The chosen delay is saved before the purchase check, so it stays in prefs even when
             // only the buy dialog is shown.
@@ -549,7 +549,7 @@ public class BasePopupScreen extends BaseActivity {
             }
             mHour = hourOfDay;
             mMinute = minute;
-            Logger.printMessage(TAG, "Time Picker Set", 6);
+            Logger.printMessage(TAG, "Time Picker Set", Logger.INFO);
             setReminder();
         }
     };
@@ -570,7 +570,7 @@ public class BasePopupScreen extends BaseActivity {
 
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            Logger.printMessage(TAG, "Time Picker Cancelled", 6);
+                            Logger.printMessage(TAG, "Time Picker Cancelled", Logger.INFO);
                             dialog.dismiss();
                             // Resets the double-call skip count so that a cancelled picker on API
                             // 16 or 17 does not leave it at 1 and make the next real selection be

@@ -226,7 +226,7 @@ public abstract class BaseRejectedPopupActivity extends BaseActivity {
 			mHour = hourOfDay;
 			mMinute = minute;
 
-			Logger.printMessage(TAG, "Time Picker Set", 6);
+			Logger.printMessage(TAG, "Time Picker Set", Logger.INFO);
 			setReminder();
 		}
 	};
@@ -241,7 +241,7 @@ public abstract class BaseRejectedPopupActivity extends BaseActivity {
 				timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						Logger.printMessage(TAG, "Time Picker Cancelled", 6);
+						Logger.printMessage(TAG, "Time Picker Cancelled", Logger.INFO);
 						dialog.dismiss();
 						// Reset so the next pick again skips its first callback.
 						counter = 0;
@@ -281,7 +281,7 @@ public abstract class BaseRejectedPopupActivity extends BaseActivity {
 			}
 
 			long seconds = (calendar.getTimeInMillis() - nowCalendar.getTimeInMillis()) / 1000;
-			Logger.printMessage(TAG, "Custom rejected alarm settings : - " + seconds, 11);
+			Logger.printMessage(TAG, "Custom rejected alarm settings : - " + seconds, Logger.DEBUG);
 			if (rejectedScreenType.equals(AlertType.REJECTED_OUTGOING)) {
 				UtilityMethods.startRejectedAlarmService(this, AlertType.REJECTED_OUTGOING, uniqueId, seconds);
 				UtilityMethods.logFlurryEvent("event_feature_rejected_outgoing", "key_time_value", "" + seconds);

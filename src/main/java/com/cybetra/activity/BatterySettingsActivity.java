@@ -112,14 +112,14 @@ public class BatterySettingsActivity extends BaseSettingsActivity {
 			else {
 				SharedPreferences.Editor prefEditor = prefSettings.edit();
 				if (isChecked == false) {
-					Logger.printMessage(TAG, "Battery DISABLED", 11);
+					Logger.printMessage(TAG, "Battery DISABLED", Logger.DEBUG);
 					prefEditor.putBoolean("enable_battery_service", false);
 					UtilityMethods.logFlurryEvent("event_feature_disabled", "key_feature_name", "enable_battery_service");
 					Intent mIntent = new Intent(getApplicationContext(), BatteryService.class);
 					stopService(mIntent);
 				}
 				else {
-					Logger.printMessage(TAG, "battery Enabled", 11);
+					Logger.printMessage(TAG, "battery Enabled", Logger.DEBUG);
 					prefEditor.putBoolean("enable_battery_service", true);
 					UtilityMethods.logFlurryEvent("event_feature_enabled", "key_feature_name",
 							"enable_battery_service");

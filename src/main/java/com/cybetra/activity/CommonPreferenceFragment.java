@@ -307,7 +307,7 @@ public class CommonPreferenceFragment extends Fragment implements
 					// If night switch is set to ON 
 					if (isChecked) 
 					{
-						Logger.printMessage(TAG, "Night Mode Enabled", 11);
+						Logger.printMessage(TAG, "Night Mode Enabled", Logger.DEBUG);
 						// Set night mode to true
 						prefEditor.putBoolean("night_mode", true);
 						
@@ -318,7 +318,7 @@ public class CommonPreferenceFragment extends Fragment implements
 					// If night mode is set to off
 					else 
 					{
-						Logger.printMessage(TAG, "Night Mode DISABLED", 11);
+						Logger.printMessage(TAG, "Night Mode DISABLED", Logger.DEBUG);
 						// Set night mode to false
 						prefEditor.putBoolean("night_mode", false);
 						
@@ -342,13 +342,13 @@ public class CommonPreferenceFragment extends Fragment implements
 				SharedPreferences.Editor prefEditor = prefSettings.edit();
 				// If ignore silent mode is set to ON
 				if (isChecked) {
-					Logger.printMessage(TAG, "Ignore Silent Enabled", 11);
+					Logger.printMessage(TAG, "Ignore Silent Enabled", Logger.DEBUG);
 					// Set ignore silent to true
 					prefEditor.putBoolean("ignore_silent", true);
 				} 
 				// If ignore silent mode is set to OFF
 				else {
-					Logger.printMessage(TAG, "Ignore SIlent DISABLED", 11);
+					Logger.printMessage(TAG, "Ignore SIlent DISABLED", Logger.DEBUG);
 					// Set ignore silent to false
 					prefEditor.putBoolean("ignore_silent", false);
 				}
@@ -559,7 +559,7 @@ public class CommonPreferenceFragment extends Fragment implements
 				uri = data
 						.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 				Logger.printMessage("CommonPreferenceActivity", "Selected Ring Tone :- "
-						+ uri, 11);
+						+ uri, Logger.DEBUG);
 				// set selected tone to respective preference
 
 				if (uri != null && !uri.toString().equalsIgnoreCase("content://settings/system/ringtone")) {
@@ -657,7 +657,7 @@ if(!c.equals(Constants.UNLIMTED_COUNT))
    				if (unit.equals(c.toString())) {
 					radio2.setSelection(i1);
 					
-					Logger.printMessage("CommonPreferences", "Alarm COunt :- "+unit, 11);
+					Logger.printMessage("CommonPreferences", "Alarm COunt :- "+unit, Logger.DEBUG);
 					break;
 				} else {
 					i1++;
@@ -667,7 +667,7 @@ if(!c.equals(Constants.UNLIMTED_COUNT))
 		}			
 			else
 			    {
-				Logger.printMessage("CommonPreferences", "UNlimited Alarm COunt" , 11);
+				Logger.printMessage("CommonPreferences", "UNlimited Alarm COunt" , Logger.DEBUG);
 				radio2.setSelection(test1.length-1);
 				}
 				
@@ -738,10 +738,10 @@ if(!c.equals(Constants.UNLIMTED_COUNT))
 					// as Constants.UNLIMTED_COUNT.
 					reminderCountInt = Integer.parseInt(reminderCountString);
 					prefEditor.putInt("alarm_count", reminderCountInt);
-					Logger.printMessage("CommonPreferences", "Alarm Count selected is:- " + reminderCountInt, 6);
+					Logger.printMessage("CommonPreferences", "Alarm Count selected is:- " + reminderCountInt, Logger.INFO);
 				} catch (NumberFormatException e) {
 					prefEditor.putInt("alarm_count", Constants.UNLIMTED_COUNT);
-					Logger.printMessage("CommonPreferences", "Unlimited Alarm Count selected ", 6);
+					Logger.printMessage("CommonPreferences", "Unlimited Alarm Count selected ", Logger.INFO);
 				}
 				prefEditor.commit();
 				

@@ -75,10 +75,10 @@ public class ContactViewFragment extends Fragment implements View.OnClickListene
 			// filterType is used both when reading and when saving, so both act on the same filter
 			// type.
 			filterType = "filter_type_call";
-			Logger.printMessage(TAG, "Contact filtering for call", 11);
+			Logger.printMessage(TAG, "Contact filtering for call", Logger.DEBUG);
 		} else {
 			filterType = "filter_type_sms";
-			Logger.printMessage(TAG, "Contact filtering for sms", 11);
+			Logger.printMessage(TAG, "Contact filtering for sms", Logger.DEBUG);
 		}
 
 		db = DbManager.getInstance();
@@ -266,7 +266,7 @@ public class ContactViewFragment extends Fragment implements View.OnClickListene
 		for (ContactInfo filtered : previousFilterContactsData) {
 			for (ContactInfo allData : allContactList) {
 				if (filtered.equals(allData)) {
-					Logger.printMessage(TAG, "Filtered Contact : - "+allData.getContactName(), 11);
+					Logger.printMessage(TAG, "Filtered Contact : - "+allData.getContactName(), Logger.DEBUG);
 					allData.setFilteredContact(true);
 					break;
 				}

@@ -212,7 +212,7 @@ public class HomeScreenFragment extends Fragment implements View.OnClickListener
 			SharedPreferences.Editor prefEditor = prefSettings.edit();
 			
 			if(!isChecked) {
-				Logger.printMessage( TAG, "App DISABLED", 11);
+				Logger.printMessage( TAG, "App DISABLED", Logger.DEBUG);
 				packageManager.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 				prefEditor.putBoolean("enable_app", false);
 				cbUseIntALert.setEnabled(false);
@@ -220,7 +220,7 @@ public class HomeScreenFragment extends Fragment implements View.OnClickListener
 				hideAllViews();
 				disableServices();
 			} else {
-				Logger.printMessage( TAG, "App ENABLED", 11);
+				Logger.printMessage( TAG, "App ENABLED", Logger.DEBUG);
 				packageManager.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 				prefEditor.putBoolean("enable_app", true);
 				cbUseIntALert.setEnabled(true);

@@ -52,7 +52,7 @@ public class IncomingRejectedPopupScreen extends BaseRejectedPopupActivity {
 		}
 		dataList.add(rejectedCallData);
 		
-		Logger.printMessage( TAG, "****************Saving Rejected Call in Cache :- ", 11);
+		Logger.printMessage( TAG, "****************Saving Rejected Call in Cache :- ", Logger.DEBUG);
 		
 		int uniqueSnoozeId = UtilityMethods.createUniqueSnoozeId(rejectedCallData.getNumber());
 		

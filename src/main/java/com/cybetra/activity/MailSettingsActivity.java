@@ -119,7 +119,7 @@ public class MailSettingsActivity extends BaseSettingsActivity {
 			else if (!isChecked) {
 				chosenLabels.remove(label);
 			}
-			Logger.printMessage(TAG, "Labels chosen :- " + chosenLabels.size(), 11);
+			Logger.printMessage(TAG, "Labels chosen :- " + chosenLabels.size(), Logger.DEBUG);
 			DataStore.setLabelNameList(chosenLabels);
 		}
 	}
@@ -139,13 +139,13 @@ public class MailSettingsActivity extends BaseSettingsActivity {
 			else {
 				SharedPreferences.Editor prefEditor = prefSettings.edit();
 				if (isChecked == false) {
-					Logger.printMessage(TAG, "Mail DISABLED", 11);
+					Logger.printMessage(TAG, "Mail DISABLED", Logger.DEBUG);
 					prefEditor.putBoolean("enable_unread_mail_service", false);
 					UtilityMethods.logFlurryEvent("event_feature_disabled", "key_feature_name",
 							"enable_unread_mail_service");
 				}
 				else {
-					Logger.printMessage(TAG, "Mail Enabled", 11);
+					Logger.printMessage(TAG, "Mail Enabled", Logger.DEBUG);
 					prefEditor.putBoolean("enable_unread_mail_service", true);
 					UtilityMethods.logFlurryEvent("event_feature_enabled", "key_feature_name",
 							"enable_unread_mail_service");

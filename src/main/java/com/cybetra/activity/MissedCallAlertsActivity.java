@@ -96,7 +96,7 @@ public class MissedCallAlertsActivity extends BaseActivity {
 	 * store here too.
 	 */
 	static void storeEnabled(SharedPreferences prefSettings, String key, boolean isChecked) {
-		Logger.printMessage(TAG, key + (isChecked ? " Enabled" : " DISABLED"), 11);
+		Logger.printMessage(TAG, key + (isChecked ? " Enabled" : " DISABLED"), Logger.DEBUG);
 		SharedPreferences.Editor prefEditor = prefSettings.edit();
 		prefEditor.putBoolean(key, isChecked);
 		prefEditor.commit();

@@ -98,14 +98,14 @@ public class OtherAlertsActivity extends BaseActivity {
 			} else {
 				SharedPreferences.Editor prefEditor = prefSettings.edit();
 				if (!isChecked) {
-					Logger.printMessage(TAG, "Battery DISABLED", 11);
+					Logger.printMessage(TAG, "Battery DISABLED", Logger.DEBUG);
 					prefEditor.putBoolean("enable_battery_service", false);
 					UtilityMethods.logFlurryEvent("event_feature_disabled", "key_feature_name",
 							"enable_battery_service");
 					Intent mIntent = new Intent(getApplicationContext(), BatteryService.class);
 					stopService(mIntent);
 				} else {
-					Logger.printMessage(TAG, "battery Enabled", 11);
+					Logger.printMessage(TAG, "battery Enabled", Logger.DEBUG);
 					prefEditor.putBoolean("enable_battery_service", true);
 					UtilityMethods.logFlurryEvent("event_feature_enabled", "key_feature_name",
 							"enable_battery_service");
@@ -131,14 +131,14 @@ public class OtherAlertsActivity extends BaseActivity {
 			} else {
 				SharedPreferences.Editor prefEditor = prefSettings.edit();
 				if (!isChecked) {
-					Logger.printMessage(TAG, "Signal DISABLED", 11);
+					Logger.printMessage(TAG, "Signal DISABLED", Logger.DEBUG);
 					prefEditor.putBoolean("enable_signal_service", false);
 					UtilityMethods.logFlurryEvent("event_feature_disabled", "key_feature_name",
 							"enable_signal_service");
 					Intent signalIntent = new Intent(getApplicationContext(), SignalService.class);
 					stopService(signalIntent);
 				} else {
-					Logger.printMessage(TAG, "Signal Enabled", 11);
+					Logger.printMessage(TAG, "Signal Enabled", Logger.DEBUG);
 					prefEditor.putBoolean("enable_signal_service", true);
 					UtilityMethods.logFlurryEvent("event_feature_enabled", "key_feature_name",
 							"enable_signal_service");

@@ -57,7 +57,7 @@ public class OutgoingMissedPopupScreen extends BaseRejectedPopupActivity {
 		if (dataMap == null)
 			dataMap = new HashMap<Integer, List<CallSmsData>>();
 		dataList.add(rejectedCallData);
-		Logger.printMessage(TAG, "****************Saving Rejected Call in Cache :- ", 11);
+		Logger.printMessage(TAG, "****************Saving Rejected Call in Cache :- ", Logger.DEBUG);
 		int uniqueSnoozeId = UtilityMethods.createUniqueSnoozeId(rejectedCallData.getNumber());
 		dataMap.put(uniqueSnoozeId, dataList);
 		DataStore.setDataList(AlertType.REJECTED_OUTGOING, dataMap);

@@ -89,12 +89,12 @@ public class RejectedIncomingSettingsScreen extends BaseSettingsActivity {
 			} else {
 				SharedPreferences.Editor prefEditor = prefSettings.edit();
 				if (!isChecked) {
-					Logger.printMessage(TAG, "Rejected incoming DISABLED", 11);
+					Logger.printMessage(TAG, "Rejected incoming DISABLED", Logger.DEBUG);
 					prefEditor.putBoolean("enable_incoming_service", false);
 					UtilityMethods.logFlurryEvent("event_feature_disabled", "key_feature_name",
 							"enable_incoming_service");
 				} else {
-					Logger.printMessage(TAG, "Rejected incoming Enabled", 11);
+					Logger.printMessage(TAG, "Rejected incoming Enabled", Logger.DEBUG);
 					prefEditor.putBoolean("enable_incoming_service", true);
 					UtilityMethods.logFlurryEvent("event_feature_enabled", "key_feature_name",
 							"enable_incoming_service");

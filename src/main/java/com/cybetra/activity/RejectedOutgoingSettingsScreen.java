@@ -94,12 +94,12 @@ public class RejectedOutgoingSettingsScreen extends BaseSettingsActivity {
 			} else {
 				SharedPreferences.Editor prefEditor = prefSettings.edit();
 				if (!isChecked) {
-					Logger.printMessage(TAG, "Rejected ougoing DISABLED", 11);
+					Logger.printMessage(TAG, "Rejected ougoing DISABLED", Logger.DEBUG);
 					prefEditor.putBoolean("enable_outgoing_service", false);
 					UtilityMethods.logFlurryEvent("event_feature_disabled", "key_feature_name",
 							"enable_outgoing_service");
 				} else {
-					Logger.printMessage(TAG, "Rejected ougoing Enabled", 11);
+					Logger.printMessage(TAG, "Rejected ougoing Enabled", Logger.DEBUG);
 					prefEditor.putBoolean("enable_outgoing_service", true);
 					UtilityMethods.logFlurryEvent("event_feature_enabled", "key_feature_name",
 							"enable_outgoing_service");

@@ -123,10 +123,10 @@ public class SelectedContactViewFragment extends Fragment implements ContactView
 		// an intent with no action throws here.
 		if (getActivity().getIntent().getAction().equalsIgnoreCase("com.cybetra.activity.action.FROM_PHONE_SETTING")) {
 			filterType = "filter_type_call";
-			Logger.printMessage(TAG, "Contact filtering for call", 11);
+			Logger.printMessage(TAG, "Contact filtering for call", Logger.DEBUG);
 		} else {
 			filterType = "filter_type_sms";
-			Logger.printMessage(TAG, "Contact filtering for sms", 11);
+			Logger.printMessage(TAG, "Contact filtering for sms", Logger.DEBUG);
 		}
 
 		db = DbManager.getInstance();

@@ -58,7 +58,7 @@ public class SignalSettingsActivity extends BaseSettingsActivity {
 				SharedPreferences.Editor prefEditor = prefSettings.edit();
 				
 				if (!isChecked) {
-					Logger.printMessage(TAG, "Signal DISABLED", 11);
+					Logger.printMessage(TAG, "Signal DISABLED", Logger.DEBUG);
 					prefEditor.putBoolean("enable_signal_service", false);
 					UtilityMethods.logFlurryEvent("event_feature_disabled", "key_feature_name", "enable_signal_service");
 					
@@ -66,7 +66,7 @@ public class SignalSettingsActivity extends BaseSettingsActivity {
 					stopService(signalIntent);
 				}
 				else {
-					Logger.printMessage(TAG, "Signal Enabled", 11);
+					Logger.printMessage(TAG, "Signal Enabled", Logger.DEBUG);
 					prefEditor.putBoolean("enable_signal_service", true);
 					UtilityMethods.logFlurryEvent("event_feature_enabled", "key_feature_name", "enable_signal_service");
 					

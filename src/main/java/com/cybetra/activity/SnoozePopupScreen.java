@@ -21,11 +21,11 @@ public class SnoozePopupScreen extends BasePopupScreen {
 	
 	protected void getData() {
 		
-		Logger.printMessage("Snooze Pop up Screen", "filling snooze call data", 11);
+		Logger.printMessage("Snooze Pop up Screen", "filling snooze call data", Logger.DEBUG);
 		
 		tvPopUpHeading.setText(getString(R.string.snooze_heading));
 		
-		Logger.printMessage("Snooze Pop up Screen", "Unique id :- " + gIntent.getIntExtra("snooze_unique_id", 0) , 11);
+		Logger.printMessage("Snooze Pop up Screen", "Unique id :- " + gIntent.getIntExtra("snooze_unique_id", 0) , Logger.DEBUG);
 		
 		// A missing "snooze_unique_id" extra reads as id 0.
 		List<CallSmsData> dataList = DataStore.getDataListById(AlertType.SNOOZE, gIntent.getIntExtra("snooze_unique_id", 0));

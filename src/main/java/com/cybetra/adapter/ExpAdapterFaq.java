@@ -57,7 +57,7 @@ public class ExpAdapterFaq extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, final ViewGroup parent) {
-		Logger.printMessage(TAG, "****childview", 11);
+		Logger.printMessage(TAG, "****childview", Logger.DEBUG);
 		LayoutInflater childInflater = (LayoutInflater) myContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		convertView = childInflater.inflate(R.layout.child_list_faqs, null);

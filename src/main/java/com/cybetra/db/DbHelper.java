@@ -309,7 +309,7 @@ public class DbHelper
 			Logger.printMessage(
 					TAG,
 					"db_droppedold version: " + _oldVersion + "new version: "
-							+ _newVersion, 11);
+							+ _newVersion, Logger.DEBUG);
 		}
 	}
 
@@ -337,7 +337,7 @@ public class DbHelper
 				ContactInfo contactData = getDataForContactName(contactName, contactList);
 				if (null != contactData)
 				{
-					Logger.printMessage(TAG, "Copying filter call data for: - " + contactName, 11);
+					Logger.printMessage(TAG, "Copying filter call data for: - " + contactName, Logger.DEBUG);
 					ContentValues contentValues = getContentValuesForData(contactData, "filter_type_call");
 					_db.insert("contacts_table_contact_filter", null, contentValues);
 				}
@@ -362,7 +362,7 @@ public class DbHelper
 				ContactInfo contactData = getDataForContactName(contactName, contactList);
 				if (null != contactData)
 				{
-					Logger.printMessage(TAG, "Copying filter sms data for: - " + contactName, 11);
+					Logger.printMessage(TAG, "Copying filter sms data for: - " + contactName, Logger.DEBUG);
 					ContentValues contentValues = getContentValuesForData(contactData, "filter_type_sms");
 					_db.insert("contacts_table_contact_filter", null, contentValues);
 				}

@@ -48,7 +48,7 @@ public class DbManager
 		}
 		else
 		{
-			Logger.printMessage("DBMANAGER", "db manager instance is null", 21);
+			Logger.printMessage("DBMANAGER", "db manager instance is null", Logger.ERROR);
 			// This returns null until createInstance has run, so callers must check.
 			return null;
 		}
@@ -164,7 +164,7 @@ public class DbManager
 		ContentValues data = new ContentValues();
 
 		db.open();
-		Logger.printMessage(TAG, "****insert" + Data, 11);
+		Logger.printMessage(TAG, "****insert" + Data, Logger.DEBUG);
 		data.put(tableName, Data);
 		db.insertRows(data, tableName);
 		db.close();
@@ -182,7 +182,7 @@ public class DbManager
 	public void updateNewContactDataToDB(String tableName,
 			List<ContactInfo> modifiedContactData, String filterType)
 	{
-		Logger.printMessage(TAG, "****updating contacts", 11);
+		Logger.printMessage(TAG, "****updating contacts", Logger.DEBUG);
 		// One ContentValues is reused for every contact. All four keys are rewritten each pass, so
 		// nothing carries over between iterations.
 		ContentValues data = new ContentValues();
@@ -190,7 +190,7 @@ public class DbManager
 		for (int i = 0; i < modifiedContactData.size(); i++)
 		{
 			Logger.printMessage(TAG, "****insert" + modifiedContactData.get(i),
-					11);
+					Logger.DEBUG);
 
 			data.put("contact_name", modifiedContactData.get(i).getContactName());
 			data.put("contact_id", modifiedContactData.get(i).getContactId());
@@ -206,7 +206,7 @@ public class DbManager
 			if (cursor != null && cursor.getCount() > 0)
 			{
 				Logger.printMessage(TAG, "Row found, so need to delete it",
-						11);
+						Logger.DEBUG);
 
 				// The delete targets the same table as the lookup.
 				db.deleteRows(where,
@@ -214,7 +214,7 @@ public class DbManager
 			}
 			else
 			{
-				Logger.printMessage(TAG, "Row not found,insert it", 11);
+				Logger.printMessage(TAG, "Row not found,insert it", Logger.DEBUG);
 				db.insertRows(data, tableName);
 			}
 

@@ -42,7 +42,7 @@ public class AlarmResetReceiver extends BroadcastReceiver {
 		mContext = context;
 		mAlarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		Logger.printMessage(TAG,"****************Alarm Reset Recieved",6);
+		Logger.printMessage(TAG,"****************Alarm Reset Recieved",Logger.INFO);
 
 		prefSettings = context.getSharedPreferences("prefs",
 				Context.MODE_PRIVATE);
@@ -51,7 +51,7 @@ public class AlarmResetReceiver extends BroadcastReceiver {
 		// to match the now empty alarm state.
 		if (intent.getAction().equalsIgnoreCase(
 				"android.intent.action.BOOT_COMPLETED")) {
-			Logger.printMessage(TAG,"****************Boot Completed",6);
+			Logger.printMessage(TAG,"****************Boot Completed",Logger.INFO);
 
 			prefEditor.putBoolean("only_sms", false);
 			prefEditor.putBoolean("only_missed", false);
@@ -106,7 +106,7 @@ public class AlarmResetReceiver extends BroadcastReceiver {
 		else if (intent.getAction().equalsIgnoreCase(
 				"com.cybetra.service.action.REMOVE_ALARM")) {
 			// Same reset as at boot, but no services are started or scheduled here.
-			Logger.printMessage(TAG,"****************Remove Alarm",6);
+			Logger.printMessage(TAG,"****************Remove Alarm",Logger.INFO);
 			prefEditor.putBoolean("only_sms", false);
 			prefEditor.putBoolean("only_missed", false);
 			prefEditor.putBoolean("both_missed_and_sms", false);
@@ -125,7 +125,7 @@ public class AlarmResetReceiver extends BroadcastReceiver {
 		} 
 		else if (intent.getAction().equalsIgnoreCase(
 				"com.cybetra.service.action.REMOVE_SNOOZE_ALARM")) {
-			Logger.printMessage(TAG,"****************Remove Snooze Alarm for id:- "+intent.getIntExtra("snooze_unique_id", 0),6);
+			Logger.printMessage(TAG,"****************Remove Snooze Alarm for id:- "+intent.getIntExtra("snooze_unique_id", 0),Logger.INFO);
 
 			Intent mIntent = new Intent(mContext,
 					SnoozeAlarmService.class);
@@ -136,7 +136,7 @@ public class AlarmResetReceiver extends BroadcastReceiver {
 			prefEditor.commit();
 		}else if (intent.getAction().equalsIgnoreCase(
 				"com.cybetra.service.action.REMOVE_OUTGOING_REJECTED_ALARM")) {
-			Logger.printMessage(TAG,"****************Remove OUtgoing rejected Alarm for id:- "+intent.getIntExtra("unique_id", 0),6);
+			Logger.printMessage(TAG,"****************Remove OUtgoing rejected Alarm for id:- "+intent.getIntExtra("unique_id", 0),Logger.INFO);
 
 			Intent mIntent = new Intent(mContext,
 					OutgoingRejectedAlarmService.class);
@@ -147,7 +147,7 @@ public class AlarmResetReceiver extends BroadcastReceiver {
 			prefEditor.commit();
 		}else if (intent.getAction().equalsIgnoreCase(
 				"com.cybetra.service.action.REMOVE_INCOMING_REJECTED_ALARM")) {
-			Logger.printMessage(TAG,"****************Remove Incoming rejected Alarm for id:- "+intent.getIntExtra("unique_id", 0),6);
+			Logger.printMessage(TAG,"****************Remove Incoming rejected Alarm for id:- "+intent.getIntExtra("unique_id", 0),Logger.INFO);
 
 			Intent mIntent = new Intent(mContext,
 					IncomingRejectedAlarmService.class);

@@ -62,7 +62,7 @@ public class CallReceiver extends BroadcastReceiver {
 		if (dbManager == null)
 			DbManager.createInstance(context);
 		dbManager = DbManager.getInstance();
-		Logger.printMessage(TAG, "****************Call Recieved", 6);
+		Logger.printMessage(TAG, "****************Call Recieved", Logger.INFO);
 		prefSettings = context.getSharedPreferences("prefs",
 				Context.MODE_PRIVATE);
 		// Any other action, and an SMS the checks reject, takes the call path. Without an
@@ -72,7 +72,7 @@ public class CallReceiver extends BroadcastReceiver {
 				&& checkIfSmsActionNeeded()) {
 			doSMSOperations(intent);
 		} else {
-			Logger.printMessage(TAG, "**************** Call Recieved", 6);
+			Logger.printMessage(TAG, "**************** Call Recieved", Logger.INFO);
 			checkCallAndPerformAction(intent);
 		}
 	}
@@ -83,11 +83,11 @@ public class CallReceiver extends BroadcastReceiver {
 		if (!prefSettings
 				.getBoolean("ignore_silent", true)
 				&& checkIfSilent()) {
-			Logger.printMessage(TAG, "****************Do nothings as Silent", 6);
+			Logger.printMessage(TAG, "****************Do nothings as Silent", Logger.INFO);
 			return false;
 		} else if (prefSettings.getBoolean("night_mode", false)
 				&& checkIfNight()) {
-			Logger.printMessage(TAG, "****************DO nothing as night", 6);
+			Logger.printMessage(TAG, "****************DO nothing as night", Logger.INFO);
 			return false;
 		} else if (!prefSettings.getBoolean("enable_sms_service", true)) {
 			return false;
@@ -97,7 +97,7 @@ public class CallReceiver extends BroadcastReceiver {
 
 	private void checkCallAndPerformAction(Intent intent) {
 		Logger.printMessage(TAG, "****************Missed Call Service is Enable",
-				6);
+				Logger.INFO);
 		Bundle bundle = intent.getExtras();
 		startBatteryAndSignalService();
 		SharedPreferences.Editor prefEditor = prefSettings.edit();
@@ -112,18 +112,18 @@ public class CallReceiver extends BroadcastReceiver {
 				contactName = UtilityMethods.getName(mContext, phonenumber);
 				phoneTimeCall = sdf.format(new Date());
 				Logger.printMessage(TAG, "Miss call time :- " + phoneTimeCall,
-						11);
-				Logger.printMessage(TAG, "Phone Ringing", 11);
+						Logger.DEBUG);
+				Logger.printMessage(TAG, "Phone Ringing", Logger.DEBUG);
 			}
 			if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 				prefEditor.putBoolean("state_offhook", true);
 				prefEditor.putBoolean("state_ringing",
 						false);
 				prefEditor.commit();
-				Logger.printMessage(TAG, "Phone Picked(Offhook)", 11);
+				Logger.printMessage(TAG, "Phone Picked(Offhook)", Logger.DEBUG);
 			}
 			if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
-				Logger.printMessage(TAG, "Phone is Idle now", 11);
+				Logger.printMessage(TAG, "Phone is Idle now", Logger.DEBUG);
 				// A missed or rejected incoming call goes RINGING then IDLE with no OFFHOOK.
 				// Anything else reaching IDLE, such as a dialled call (OFFHOOK then IDLE), is
 				// checked as outgoing. state_ringing defaults to true here, so an IDLE with no
@@ -138,7 +138,7 @@ public class CallReceiver extends BroadcastReceiver {
 					new Handler().postDelayed(MissedCallRunnable, 3000);
 					Logger.printMessage(TAG,
 							"Phone went to Idle straight from ringing so :- Miss Call",
-							11);
+							Logger.DEBUG);
 				} else {
 					new Handler().postDelayed(OutgoingCallRunnable, 2000);
 				}
@@ -155,11 +155,11 @@ public class CallReceiver extends BroadcastReceiver {
 		if (!prefSettings
 				.getBoolean("ignore_silent", true)
 				&& checkIfSilent()) {
-			Logger.printMessage(TAG, "****************Do nothings as Silent", 6);
+			Logger.printMessage(TAG, "****************Do nothings as Silent", Logger.INFO);
 			return false;
 		} else if (prefSettings.getBoolean("night_mode", false)
 				&& checkIfNight()) {
-			Logger.printMessage(TAG, "****************DO nothing as night", 6);
+			Logger.printMessage(TAG, "****************DO nothing as night", Logger.INFO);
 			return false;
 		} else if (!prefSettings.getBoolean("enable_missedcall_service",
 				true)) {
@@ -172,11 +172,11 @@ public class CallReceiver extends BroadcastReceiver {
 		if (!prefSettings
 				.getBoolean("ignore_silent", true)
 				&& checkIfSilent()) {
-			Logger.printMessage(TAG, "****************Do nothings as Silent", 6);
+			Logger.printMessage(TAG, "****************Do nothings as Silent", Logger.INFO);
 			return false;
 		} else if (prefSettings.getBoolean("night_mode", false)
 				&& checkIfNight()) {
-			Logger.printMessage(TAG, "****************DO nothing as night", 6);
+			Logger.printMessage(TAG, "****************DO nothing as night", Logger.INFO);
 			return false;
 		} else if (!prefSettings.getBoolean(
 				"enable_incoming_service", false)) {
@@ -189,11 +189,11 @@ public class CallReceiver extends BroadcastReceiver {
 		if (!prefSettings
 				.getBoolean("ignore_silent", true)
 				&& checkIfSilent()) {
-			Logger.printMessage(TAG, "****************Do nothings as Silent", 6);
+			Logger.printMessage(TAG, "****************Do nothings as Silent", Logger.INFO);
 			return false;
 		} else if (prefSettings.getBoolean("night_mode", false)
 				&& checkIfNight()) {
-			Logger.printMessage(TAG, "****************DO nothing as night", 6);
+			Logger.printMessage(TAG, "****************DO nothing as night", Logger.INFO);
 			return false;
 		} else if (!prefSettings.getBoolean(
 				"enable_outgoing_service", false)) {
@@ -207,10 +207,10 @@ public class CallReceiver extends BroadcastReceiver {
 		public void run() {
 			if (checkOutGoingStatus()
 					&& checkIfOutgoingRejectedActionNeeded()) {
-				Logger.printMessage(TAG, "Outgoing call was not picked", 11);
+				Logger.printMessage(TAG, "Outgoing call was not picked", Logger.DEBUG);
 				showOutgoingMissedDialog();
 			} else {
-				Logger.printMessage(TAG, "Outgoing no need to perform any action", 11);
+				Logger.printMessage(TAG, "Outgoing no need to perform any action", Logger.DEBUG);
 			}
 		}
 	};
@@ -221,11 +221,11 @@ public class CallReceiver extends BroadcastReceiver {
 			// rejected. It is only reported when the incoming service is enabled.
 			boolean missedCall = checkMissCallStatus();
 			if (missedCall && checkIfMissCallActionNeeded()) {
-				Logger.printMessage(TAG, "****Missed Call Found", 11);
+				Logger.printMessage(TAG, "****Missed Call Found", Logger.DEBUG);
 				doMissedRelatedStuff();
 			} else {
 				if (!missedCall && checkIfIncomingRejectedActionNeeded()) {
-					Logger.printMessage(TAG, "****Call Rejected", 11);
+					Logger.printMessage(TAG, "****Call Rejected", Logger.DEBUG);
 					doCallRejectedRelatedStuff();
 				}
 			}
@@ -240,7 +240,7 @@ public class CallReceiver extends BroadcastReceiver {
 			int duration = Integer.parseInt(c.getString(c
 					.getColumnIndex(CallLog.Calls.DURATION)));
 			String callType = c.getString(c.getColumnIndex(CallLog.Calls.TYPE));
-			Logger.printMessage(TAG, "Call Duration :- " + duration, 11);
+			Logger.printMessage(TAG, "Call Duration :- " + duration, Logger.DEBUG);
 			// A zero-duration outgoing row means the other side never answered. Its number is kept
 			// in the static rejectedCallData for the popup.
 			if (duration == 0
@@ -286,7 +286,7 @@ public class CallReceiver extends BroadcastReceiver {
 	}
 
 	private void doSMSOperations(Intent intent) {
-		Logger.printMessage(TAG, "****************SMS is Recieved", 6);
+		Logger.printMessage(TAG, "****************SMS is Recieved", Logger.INFO);
 		Bundle data = intent.getExtras();
 		intent.getExtras();
 		String str = "";
@@ -315,12 +315,12 @@ public class CallReceiver extends BroadcastReceiver {
 					"enable_contact_filtering_sms", false)) {
 				// contact filter is on
 				Logger.printMessage(TAG,
-						"****************Contact filtering for sms", 6);
+						"****************Contact filtering for sms", Logger.INFO);
 				ContactInfo contactDatalist = dbManager
 						.getContactDataFromDBByName(
 								"contacts_table_contact_filter", contactNameSMS,
 								"filter_type_sms");
-				Logger.printMessage(TAG, "****contact Name" + contactNameSMS, 11);
+				Logger.printMessage(TAG, "****contact Name" + contactNameSMS, Logger.DEBUG);
 				// Only senders whose contact name matches a filter entry, ignoring case, are
 				// counted. Others return before anything is committed.
 				if (contactDatalist != null
@@ -351,7 +351,7 @@ public class CallReceiver extends BroadcastReceiver {
 					UtilityMethods.startAlarmService(mContext, false, 0);
 				} else {
 					// contact not filtered
-					Logger.printMessage(TAG, "****contact Not Filtered", 11);
+					Logger.printMessage(TAG, "****contact Not Filtered", Logger.DEBUG);
 					return;
 				}
 
@@ -368,10 +368,10 @@ public class CallReceiver extends BroadcastReceiver {
 						prefEditor.putBoolean(
 								"both_missed_and_sms", true);
 						Logger.printMessage(TAG,
-								"****************Both SMS and Missed Call", 6);
+								"****************Both SMS and Missed Call", Logger.INFO);
 					} else {
 						prefEditor.putBoolean("only_sms", true);
-						Logger.printMessage(TAG, "****************Only SMS", 6);
+						Logger.printMessage(TAG, "****************Only SMS", Logger.INFO);
 					}
 				}
 				prefEditor.commit();
@@ -385,7 +385,7 @@ public class CallReceiver extends BroadcastReceiver {
 		int hours = dt.getHours();
 		int minutes = dt.getMinutes();
 		Logger.printMessage("Call/Sms Reciever", "hour :- " + hours
-				+ " minutes:- " + minutes, 11);
+				+ " minutes:- " + minutes, Logger.DEBUG);
 		int mFromHour = prefSettings.getInt("from_hour_night",
 				22);
 		int mToHour = prefSettings.getInt("to_hour_night", 8);
@@ -445,7 +445,7 @@ public class CallReceiver extends BroadcastReceiver {
 				if (Integer.parseInt(callType) == android.provider.CallLog.Calls.MISSED_TYPE
 						&& Integer.parseInt(isCallNew) > 0) {
 					Logger.printMessage(TAG,
-							"****************Missed call is found", 6);
+							"****************Missed call is found", Logger.INFO);
 					cursor.close();
 					return true;
 				}
@@ -456,7 +456,7 @@ public class CallReceiver extends BroadcastReceiver {
 			if (cursor != null)
 				cursor.close();
 		}
-		Logger.printMessage(TAG, "****************Missed Call not found", 6);
+		Logger.printMessage(TAG, "****************Missed Call not found", Logger.INFO);
 		return false;
 	}
 
@@ -477,7 +477,7 @@ public class CallReceiver extends BroadcastReceiver {
 		if (c.moveToFirst()) {
 			int duration = Integer.parseInt(c.getString(c
 					.getColumnIndex(CallLog.Calls.DURATION)));
-			Logger.printMessage(TAG, "Call Duration :- " + duration, 11);
+			Logger.printMessage(TAG, "Call Duration :- " + duration, Logger.DEBUG);
 			// rejectedCallData is only replaced when the newest row has zero duration. Otherwise
 			// the popup gets whatever an earlier call stored, which may be null.
 			if (duration == 0) {
@@ -497,11 +497,11 @@ public class CallReceiver extends BroadcastReceiver {
 				false)) {
 			// contact filter is on
 			Logger.printMessage(TAG,
-					"****************Missed call contact filtering started", 6);
+					"****************Missed call contact filtering started", Logger.INFO);
 			ContactInfo contactData = dbManager.getContactDataFromDBByName(
 					"contacts_table_contact_filter", contactName,
 					"filter_type_call");
-			Logger.printMessage(TAG, "****contact Name" + contactName, 11);
+			Logger.printMessage(TAG, "****contact Name" + contactName, Logger.DEBUG);
 			// contactName was captured when the phone rang, so filtering uses the caller's name
 			// from that moment.
 			if (contactData != null
@@ -512,7 +512,7 @@ public class CallReceiver extends BroadcastReceiver {
 				prefEditor.putInt("missed_call_count", count);
 				prefEditor.putString("missed_call_number", phonenumber);
 				prefEditor.putString("missed_call_time", phoneTimeCall);
-				Logger.printMessage(TAG, "****contactMatched", 11);
+				Logger.printMessage(TAG, "****contactMatched", Logger.DEBUG);
 				if (!prefSettings.getBoolean(
 						"both_missed_and_sms", false)) {
 					if (prefSettings.getBoolean("only_sms", false))
@@ -526,7 +526,7 @@ public class CallReceiver extends BroadcastReceiver {
 				UtilityMethods.startAlarmService(mContext, false, 0);
 			} else {
 				// contact not filtered
-				Logger.printMessage(TAG, "****contact Not Filtered", 11);
+				Logger.printMessage(TAG, "****contact Not Filtered", Logger.DEBUG);
 				return;
 			}
 
@@ -536,7 +536,7 @@ public class CallReceiver extends BroadcastReceiver {
 			prefEditor.putInt("missed_call_count", count);
 			prefEditor.putString("missed_call_number", phonenumber);
 			prefEditor.putString("missed_call_time", phoneTimeCall);
-			Logger.printMessage(TAG, "****contactMatched", 11);
+			Logger.printMessage(TAG, "****contactMatched", Logger.DEBUG);
 			if (!prefSettings.getBoolean(
 					"both_missed_and_sms", false)) {
 				if (prefSettings.getBoolean("only_sms", false))

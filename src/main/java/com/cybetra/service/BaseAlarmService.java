@@ -127,7 +127,7 @@ public abstract class BaseAlarmService extends Service {
 			}
 			int volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 					* prefSettings.getInt(Constants.VOLUME_PERCENT, Constants.VOLUME_PERCENT_DEFAULT) / 100;
-			Logger.printMessage(TAG, "Alarm volume :- " + volume, 11);
+			Logger.printMessage(TAG, "Alarm volume :- " + volume, Logger.DEBUG);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 		}
 	}

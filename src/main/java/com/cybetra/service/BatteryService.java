@@ -21,7 +21,7 @@ public class BatteryService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Logger.printMessage(TAG, "*****battery service started ", 11);
+		Logger.printMessage(TAG, "*****battery service started ", Logger.DEBUG);
 		batteryLevelReceiver = new BatteryLevelReceiver();
 		// The battery broadcast is sticky, so the current level is delivered at once as well.
 		registerReceiver(batteryLevelReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -29,7 +29,7 @@ public class BatteryService extends Service {
 
 	@Override
 	public void onDestroy() {
-		Logger.printMessage(TAG, "*****battery service stopped ", 11);
+		Logger.printMessage(TAG, "*****battery service stopped ", Logger.DEBUG);
 		unregisterReceiver(batteryLevelReceiver);
 		super.onDestroy();
 	}

@@ -28,7 +28,7 @@ public class IncomingRejectedAlarmService extends BaseAlarmService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		uniqueId = intent.getIntExtra(Constants.UNIQUE_ID, 0);
 		alertType = (AlertType) intent.getSerializableExtra(Constants.ALERT_TYPE);
-		Logger.printMessage(TAG, "*****" + alertType + " alarm service started for id " + uniqueId, 11);
+		Logger.printMessage(TAG, "*****" + alertType + " alarm service started for id " + uniqueId, Logger.DEBUG);
 		doAllStuff();
 		new Handler().postDelayed(mRunnable, 4000);
 		return super.onStartCommand(intent, flags, startId);
@@ -38,7 +38,7 @@ public class IncomingRejectedAlarmService extends BaseAlarmService {
 		boolean outgoing = alertType.equals(AlertType.REJECTED_OUTGOING);
 		count = DataStore.getCountLeftById(alertType, uniqueId);
 		if (count > 0) {
-			Logger.printMessage(TAG, "*******rejected count left for alarm" + count, 6);
+			Logger.printMessage(TAG, "*******rejected count left for alarm" + count, Logger.INFO);
 			// show popup window with the stored call
 			Intent popupIntent = new Intent(getApplicationContext(),
 					outgoing ? OutgoingMissedPopupScreen.class : IncomingRejectedPopupScreen.class);

@@ -53,7 +53,7 @@ public class MailAndChatService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Logger.printMessage(TAG, "*****mail service started ", 11);
+		Logger.printMessage(TAG, "*****mail service started ", Logger.DEBUG);
 		SharedPreferences prefSettings = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		if (prefSettings.getBoolean("enable_unread_mail_service", false)) {
 			checkUnreadMail(prefSettings);
@@ -90,7 +90,7 @@ public class MailAndChatService extends Service {
 
 			// LabelInfo equals by account and name, so this finds the same label's last count.
 			int lastIndex = lastLabels == null ? -1 : lastLabels.indexOf(chosen);
-			Logger.printMessage(TAG, "Label " + chosen.getLabelName() + " unread :- " + unreadCount, 11);
+			Logger.printMessage(TAG, "Label " + chosen.getLabelName() + " unread :- " + unreadCount, Logger.DEBUG);
 			if (risenLabel == null && lastIndex >= 0 && unreadCount > lastLabels.get(lastIndex).getUnreadCount()) {
 				risenLabel = current;
 			}

@@ -24,7 +24,7 @@ public class MissedandUnreadAlarmService extends BaseAlarmService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Logger.printMessage(TAG, "*****missed and unread alarm service started ", 11);
+		Logger.printMessage(TAG, "*****missed and unread alarm service started ", Logger.DEBUG);
 		doAllStuff();
 		new Handler().postDelayed(mRunnable, 4000);
 		return super.onStartCommand(intent, flags, startId);
@@ -41,10 +41,10 @@ public class MissedandUnreadAlarmService extends BaseAlarmService {
 						+ CallLog.Calls.NEW + "=?", new String[] {
 						String.valueOf(CallLog.Calls.MISSED_TYPE), "1" })
 				&& !hasRows(Uri.parse("content://sms/inbox"), "read=?", new String[] { "0" })) {
-			Logger.printMessage(TAG, "*******everything pending was seen", 6);
+			Logger.printMessage(TAG, "*******everything pending was seen", Logger.INFO);
 			stopAlarm();
 		} else if (count > 0) {
-			Logger.printMessage(TAG, "*******count left for alarm" + count, 6);
+			Logger.printMessage(TAG, "*******count left for alarm" + count, Logger.INFO);
 			// show popup window
 			Intent popupIntent = new Intent(getApplicationContext(),
 					MissedUnreadPopupScreen.class);

@@ -34,7 +34,7 @@ public class SignalService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Logger.printMessage(TAG, "*****signal service started ", 11);
+		Logger.printMessage(TAG, "*****signal service started ", Logger.DEBUG);
 		prefSettings = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -42,7 +42,7 @@ public class SignalService extends Service {
 
 	@Override
 	public void onDestroy() {
-		Logger.printMessage(TAG, "*****signal service stopped ", 11);
+		Logger.printMessage(TAG, "*****signal service stopped ", Logger.DEBUG);
 		telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
@@ -56,7 +56,7 @@ public class SignalService extends Service {
 		@Override
 		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 			int level = signalStrength.getLevel();
-			Logger.printMessage(TAG, "Signal level :- " + level, 11);
+			Logger.printMessage(TAG, "Signal level :- " + level, Logger.DEBUG);
 
 			if (level > CellSignalStrength.SIGNAL_STRENGTH_POOR) {
 				alertAvailable = true;

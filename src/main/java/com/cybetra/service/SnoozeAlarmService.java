@@ -33,7 +33,7 @@ public class SnoozeAlarmService extends BaseAlarmService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// initialize global variables
-		Logger.printMessage(TAG, "*****snooze service started ", 11);
+		Logger.printMessage(TAG, "*****snooze service started ", Logger.DEBUG);
 		mIntent = intent;
 		initData();
 		doAllStuff();
@@ -48,7 +48,7 @@ public class SnoozeAlarmService extends BaseAlarmService {
 		Logger.printMessage(TAG,
 				"Unique snooze id :- "
 						+ mIntent.getIntExtra(Constants.SNOOZE_UNIQUE_ID, 0),
-				11);
+				Logger.DEBUG);
 		List<CallSmsData> dataList = DataStore.getDataListById(AlertType.SNOOZE,
 				mIntent.getIntExtra(Constants.SNOOZE_UNIQUE_ID, 0));
 		// A start for another id must not inherit the types of the previous one.
@@ -94,7 +94,7 @@ public class SnoozeAlarmService extends BaseAlarmService {
 				mIntent.getIntExtra(Constants.SNOOZE_UNIQUE_ID, 0));
 		if (count > 0) {
 			Logger.printMessage(TAG, "*******snooze count left for alarm"
-					+ count, 6);
+					+ count, Logger.INFO);
 			// show popup window
 			Intent popupIntent = new Intent(getApplicationContext(),
 					SnoozePopupScreen.class);
@@ -117,7 +117,7 @@ public class SnoozeAlarmService extends BaseAlarmService {
 					&& !prefSettings.getBoolean(Constants.STATE_RINGING, false)) {
 				Logger.printMessage(TAG,
 						"****************Phone state is not ringing or offhook",
-						6);
+						Logger.INFO);
 				if (bothSmsAndMissed && checkSound()) {
 					String bothTone = prefSettings.getString(
 							Constants.BOTH_TONE, "1");

@@ -131,7 +131,7 @@ public class UtilityMethods {
 		try{
 		SimpleDateFormat dateFormater = new SimpleDateFormat("dd-MM-yyyy HH-mm-ss");
 		recievedDate = recievedDate.replaceAll("Z","");
-		Logger.printMessage("Utilities", "getFormattedDate:: removed Z:"+recievedDate, 11);
+		Logger.printMessage("Utilities", "getFormattedDate:: removed Z:"+recievedDate, Logger.DEBUG);
 
 		Date datein = dateFormater.parse(recievedDate);
 		Calendar cal = Calendar.getInstance();
@@ -168,7 +168,7 @@ public class UtilityMethods {
 
 		return formatedDate;
 		}catch(Exception e){
-			Logger.printMessage("Utilities", "error while parsing date::"+recievedDate, 11);
+			Logger.printMessage("Utilities", "error while parsing date::"+recievedDate, Logger.DEBUG);
 		}
 		return "";
 	}
@@ -291,13 +291,13 @@ public class UtilityMethods {
 
 			if(prefSettings.getBoolean("alarm_already_started", false)){
 				//Alarm is already on
-				Logger.printMessage(TAG, "****************Alarm is already started", 6);
+				Logger.printMessage(TAG, "****************Alarm is already started", Logger.INFO);
 			}
 			else
 			{
 				//Alarm will now start
 
-				Logger.printMessage(TAG, "****************Alarm will start now", 6);
+				Logger.printMessage(TAG, "****************Alarm will start now", Logger.INFO);
 				prefEditor.putBoolean("alarm_already_started", true);
 
 				if(prefSettings.getBoolean("signal_alert_alarm_on", false)||prefSettings.getBoolean("battery_alert_alarm_on", false))
@@ -323,13 +323,13 @@ public class UtilityMethods {
 				int alarmCount = prefSettings.getInt("alarm_count", 10);
 				DataStore.setCountLeftForId(AlertType.SNOOZE, uniqueId, alarmCount);
 
-				Logger.printMessage(TAG, "****************Snooze Alarm started", 6);
+				Logger.printMessage(TAG, "****************Snooze Alarm started", Logger.INFO);
 				setAlarmManager(context,firstTime,prefSettings.getInt("snooze_frequency", 300),AlertType.SNOOZE, uniqueId);
 
 			}
 			else{
 				//alarm has already finished
-				Logger.printMessage(TAG, "****************Snooze Tried but alarm already finished", 6);
+				Logger.printMessage(TAG, "****************Snooze Tried but alarm already finished", Logger.INFO);
 				Toast.makeText(context, context.getString(R.string.snooze_failed), Toast.LENGTH_LONG).show();
 			}
 		}
@@ -361,7 +361,7 @@ public class UtilityMethods {
 			data.setNumber(prefSettings.getString("missed_call_number", context.getString(R.string.none)));
 			data.setTime(prefSettings.getString("missed_call_time", context.getString(R.string.none)));
 			dataList.add(data);
-			Logger.printMessage(TAG, "****************Snooze Call :- ", 11);
+			Logger.printMessage(TAG, "****************Snooze Call :- ", Logger.DEBUG);
 			uniqueSnoozeId = createUniqueSnoozeId(data.getNumber());
 			uniqueIdCreated = true;
 		}
@@ -375,7 +375,7 @@ public class UtilityMethods {
 			data.setNumber(prefSettings.getString("unread_sms_number", context.getString(R.string.none)));
 			data.setTime(prefSettings.getString("unread_sms_time", context.getString(R.string.none)));
 			dataList.add(data);
-			Logger.printMessage(TAG, "****************Snooze SMS:- ", 11);
+			Logger.printMessage(TAG, "****************Snooze SMS:- ", Logger.DEBUG);
 			if(!uniqueIdCreated){
 				uniqueSnoozeId = createUniqueSnoozeId(data.getNumber());
 				uniqueIdCreated = true;
@@ -391,7 +391,7 @@ public class UtilityMethods {
 			data.setNumber(""+emailCount);
 			data.setTime(prefSettings.getString("label_name", context.getString(R.string.none)));
 			dataList.add(data);
-			Logger.printMessage(TAG, "****************Snooze EMAIL:- ", 11);
+			Logger.printMessage(TAG, "****************Snooze EMAIL:- ", Logger.DEBUG);
 			if(!uniqueIdCreated){
 				uniqueSnoozeId = createUniqueSnoozeId(""+new Date().getTime());
 			}
@@ -440,7 +440,7 @@ public class UtilityMethods {
 		mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 				interval, pendingIntent);
 
-		Logger.printMessage(TAG, "Unique id :- " + uniqueId, 11);
+		Logger.printMessage(TAG, "Unique id :- " + uniqueId, Logger.DEBUG);
 	}
 
 	public static int createUniqueSnoozeId(String number) {
@@ -513,7 +513,7 @@ public class UtilityMethods {
 			int alarmCount = prefSettings.getInt("alarm_count", 10);
 			DataStore.setCountLeftForId(rejectedAlarmType, uniqueId, alarmCount);
 
-			Logger.printMessage(TAG, "****************Rejected Alarm started", 6);
+			Logger.printMessage(TAG, "****************Rejected Alarm started", Logger.INFO);
 
 			if(seconds == 0){
 
@@ -529,7 +529,7 @@ public class UtilityMethods {
 		}
 		else{
 			//alarm has already finished
-			Logger.printMessage(TAG, "****************Outgoing rejected Tried but alarm already finished", 6);
+			Logger.printMessage(TAG, "****************Outgoing rejected Tried but alarm already finished", Logger.INFO);
 			Toast.makeText(context, context.getString(R.string.alarm_failed), Toast.LENGTH_LONG).show();
 		}
 
@@ -591,7 +591,7 @@ public class UtilityMethods {
 			long contactId = Long.parseLong(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID))) ;
 			map.put(contactId, phoneNumber);
 
-			Logger.printMessage(TAG, "Number :- " + phoneNumber, 11);
+			Logger.printMessage(TAG, "Number :- " + phoneNumber, Logger.DEBUG);
 		}
 
 		while (con.moveToNext())
@@ -600,7 +600,7 @@ public class UtilityMethods {
 
 			String id = con.getString(con.getColumnIndex(ContactsContract.Contacts._ID));
 
-			Logger.printMessage(TAG, "Contact ID :- " + id, 11);
+			Logger.printMessage(TAG, "Contact ID :- " + id, Logger.DEBUG);
 			contact.setContactId( Long.parseLong(id));
 			
 			

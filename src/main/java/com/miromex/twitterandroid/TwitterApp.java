@@ -116,7 +116,7 @@ public class TwitterApp {
 						}
 					});
 				} catch (TwitterException e) {
-					Logger.printMessage(TAG, "Request token failed :- " + e.getMessage(), 21);
+					Logger.printMessage(TAG, "Request token failed :- " + e.getMessage(), Logger.ERROR);
 					fail("Failed to get request token");
 				}
 			}
@@ -191,7 +191,7 @@ public class TwitterApp {
 						}
 					});
 				} catch (TwitterException e) {
-					Logger.printMessage(TAG, "Access token failed :- " + e.getMessage(), 21);
+					Logger.printMessage(TAG, "Access token failed :- " + e.getMessage(), Logger.ERROR);
 					fail("Failed to get access token");
 				}
 			}

@@ -64,7 +64,7 @@ public class Cache {
      * @param dataToCache can be any serialized java object
      */
     public void put(final CacheKey key, final Serializable dataToCache) {	
-    	Logger.printMessage("Cache Utility", "storing cache data for " + key.value + " in region 1:Memory, 2:Disk ? " + key.region, 11);
+    	Logger.printMessage("Cache Utility", "storing cache data for " + key.value + " in region 1:Memory, 2:Disk ? " + key.region, Logger.DEBUG);
     	    	
     	final long beginTime = System.currentTimeMillis();
     	final Context context = DataStore.getAppContext();
@@ -97,7 +97,7 @@ public class Cache {
      * @return Object that needs to be cast to the appropriate Object type
      */
     public Object get(final CacheKey key) {
-    	Logger.printMessage("Cache Utility", "fetch the cached data for " + key.value + " from region  1:Memory, 2:Disk ? " + key.region, 11);
+    	Logger.printMessage("Cache Utility", "fetch the cached data for " + key.value + " from region  1:Memory, 2:Disk ? " + key.region, Logger.DEBUG);
     	    	
     	final Context context = DataStore.getAppContext();
     	final long beginTime = System.currentTimeMillis();

@@ -188,11 +188,11 @@ public class CommonPreferenceFragment extends Fragment implements
 	 */
 	private void toneVolumeSettings() {
 		// Text view that displays tone volume percentage
-		tvToneVolumePercentage.setText(String.valueOf(prefSettings.getInt("volume_percent_new", 90))+"%");
+		tvToneVolumePercentage.setText(String.valueOf(prefSettings.getInt("volume_percent_new", Constants.VOLUME_PERCENT_DEFAULT))+"%");
 		// Seek bar to select tone volume percentage
 		toneVolumeSeekBar = (SeekBar)view.findViewById(R.id.seekBar_volume);
 		// Set value of seek bar according to stored value in preference
-		toneVolumeSeekBar.setProgress(prefSettings.getInt("volume_percent_new", 90));
+		toneVolumeSeekBar.setProgress(prefSettings.getInt("volume_percent_new", Constants.VOLUME_PERCENT_DEFAULT));
 
 		// Disable seek bar if use system volume option is selected
 		if (prefSettings.getBoolean("use_sys_vol", false)) {

@@ -510,7 +510,7 @@ public class ContactViewFragment extends Fragment implements View.OnClickListene
 			ArrayList<Pair<Character, List<ContactInfo>>> contactListPairs = new ArrayList<Pair<Character, List<ContactInfo>>>();
 			// Sorts allContactList in place. Grouping below relies on equal headers being
 			// adjacent, or one letter would appear as several sections.
-			Collections.sort(allContactList, new ContactComparator(1));
+			Collections.sort(allContactList, new ContactComparator(ContactComparator.COMPARE_BY_NAME));
 			for (int i = 0; i < allContactList.size(); i++) {
 				final ContactInfo contact = allContactList.get(i);
 				String contactName = contact.getContactName();

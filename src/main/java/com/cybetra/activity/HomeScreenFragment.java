@@ -26,6 +26,7 @@ import com.cybetra.reciever.CallReceiver;
 import com.cybetra.service.BatteryService;
 import com.cybetra.service.MailAndChatService;
 import com.cybetra.service.SignalService;
+import com.cybetra.utils.Constants;
 import com.cybetra.utils.UtilityMethods;
 
 import java.util.ArrayList;
@@ -248,14 +249,14 @@ public class HomeScreenFragment extends Fragment implements View.OnClickListener
 			.getApplicationContext(), MailAndChatService.class);
 			PendingIntent pendingIntent = PendingIntent
 					.getService(getActivity().getApplicationContext(),
-							12345, mailIntent,
+							Constants.EMAIL_SERVICE_REQUEST_CODE, mailIntent,
 							PendingIntent.FLAG_CANCEL_CURRENT);
 
 			AlarmManager mAlarmManager = (AlarmManager) getActivity()
 					.getSystemService(Context.ALARM_SERVICE);
 			mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 					System.currentTimeMillis(),
-					30000L, pendingIntent);
+					Constants.MAIL_CHAT_SERVICE_INTERVAL, pendingIntent);
 
 		}
 		
@@ -283,7 +284,7 @@ public class HomeScreenFragment extends Fragment implements View.OnClickListener
 					.getApplicationContext(), MailAndChatService.class);
 			PendingIntent pendingIntent = PendingIntent
 					.getService(getActivity().getApplicationContext(),
-							12345, mailIntent,
+							Constants.EMAIL_SERVICE_REQUEST_CODE, mailIntent,
 							PendingIntent.FLAG_CANCEL_CURRENT);
 	
 			AlarmManager mAlarmManager = (AlarmManager) getActivity()

@@ -393,7 +393,7 @@ public class SelectedContactViewFragment extends Fragment implements ContactView
 			ArrayList<Pair<Character, List<ContactInfo>>> contactListPairs = new ArrayList<Pair<Character, List<ContactInfo>>>();
 			// Only consecutive contacts with the same header are merged, so a letter forms a
 			// single section only if this sort keeps its contacts adjacent.
-			Collections.sort(allContactList, new ContactComparator(1));
+			Collections.sort(allContactList, new ContactComparator(ContactComparator.COMPARE_BY_NAME));
 			for (int i = 0; i < allContactList.size(); i++) {
 				ContactInfo contact = allContactList.get(i);
 				String contactName = contact.getContactName();

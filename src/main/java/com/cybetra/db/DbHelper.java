@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.cybetra.activity.MissedCallAlertApplication;
 import com.cybetra.logger.Logger;
 import com.cybetra.model.ContactInfo;
+import com.cybetra.utils.Constants;
 import com.cybetra.utils.UtilityMethods;
 
 import java.util.List;
@@ -41,7 +42,7 @@ public class DbHelper
 	public DbHelper(Context ctx)
 	{
 		// Version 2; raising this number runs onUpgrade on existing installs.
-		helper = new myDbhelper(ctx, DATABASE_NAME, null, 2);
+		helper = new myDbhelper(ctx, DATABASE_NAME, null, Constants.DB_VERSION);
 	}
 
 	/**

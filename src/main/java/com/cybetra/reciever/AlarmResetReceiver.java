@@ -17,6 +17,7 @@ import com.cybetra.service.MissedandUnreadAlarmService;
 import com.cybetra.service.OutgoingRejectedAlarmService;
 import com.cybetra.service.SignalService;
 import com.cybetra.service.SnoozeAlarmService;
+import com.cybetra.utils.Constants;
 import com.cybetra.utils.UtilityMethods;
 
 /**
@@ -85,9 +86,9 @@ public class AlarmResetReceiver extends BroadcastReceiver {
 				Intent mailIntent = new Intent(MissedCallAlertApplication.getInstance(), MailAndChatService.class);
 				// FLAG_CANCEL_CURRENT drops any earlier PendingIntent under code 12345, so only
 				// this schedule remains.
-				PendingIntent pendingIntent = PendingIntent.getService(MissedCallAlertApplication.getInstance() ,12345, mailIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getService(MissedCallAlertApplication.getInstance() ,Constants.EMAIL_SERVICE_REQUEST_CODE, mailIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 				mAlarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
-				mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),30000L,pendingIntent);
+				mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),Constants.MAIL_CHAT_SERVICE_INTERVAL,pendingIntent);
 			}
 
 		}else if(intent.getAction().equalsIgnoreCase("com.cybetra.service.action.BATTERY_ALERT")){

@@ -26,6 +26,7 @@ import com.cybetra.model.ContactInfo;
 import com.cybetra.service.BatteryService;
 import com.cybetra.service.MailAndChatService;
 import com.cybetra.service.SignalService;
+import com.cybetra.utils.Constants;
 import com.cybetra.utils.UtilityMethods;
 
 import java.text.SimpleDateFormat;
@@ -279,9 +280,9 @@ public class CallReceiver extends BroadcastReceiver {
 		    // The fixed request code with FLAG_CANCEL_CURRENT replaces the earlier pending intent.
 		    // Each call event therefore re-arms a single 30-second alarm instead of adding
 		    // another.
-		    PendingIntent pendingIntent = PendingIntent.getService(mContext, 12345, mailIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		    PendingIntent pendingIntent = PendingIntent.getService(mContext, Constants.EMAIL_SERVICE_REQUEST_CODE, mailIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-			mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(), 30000, pendingIntent);//to check every 30 seconds
+			mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(), Constants.MAIL_CHAT_SERVICE_INTERVAL, pendingIntent);//to check every 30 seconds
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import com.cybetra.logger.Logger;
 import com.cybetra.model.DataStore;
 import com.cybetra.model.LabelInfo;
+import com.cybetra.utils.Constants;
 import com.cybetra.utils.UtilityMethods;
 
 import java.util.ArrayList;
@@ -35,17 +36,17 @@ public class MailAndChatService extends Service {
 	private static final String COLUMN_UNREAD = "numUnreadConversations";
 
 	/**
-	 * Starts the 30 s polling under request code 12345, the same PendingIntent as
-	 * HomeScreenFragment's, so cancel finds the one either set; or cancels it.
+	 * Starts the 30 s polling, or cancels it. The PendingIntent is the same as HomeScreenFragment's,
+	 * so cancel finds the alarm that either one set.
 	 */
 	public static void setPolling(Context context, boolean on) {
 		Intent mailIntent = new Intent(context.getApplicationContext(), MailAndChatService.class);
-		PendingIntent pendingIntent = PendingIntent.getService(context.getApplicationContext(), 12345, mailIntent,
+		PendingIntent pendingIntent = PendingIntent.getService(context.getApplicationContext(), Constants.EMAIL_SERVICE_REQUEST_CODE, mailIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		if (on) {
 			// Polls at once and then every 30 s.
-			mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 30000L, pendingIntent);
+			mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), Constants.MAIL_CHAT_SERVICE_INTERVAL, pendingIntent);
 		} else {
 			mAlarmManager.cancel(pendingIntent);
 		}

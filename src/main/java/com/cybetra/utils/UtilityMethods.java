@@ -156,7 +156,7 @@ public class UtilityMethods {
 
 		int ap = cal.get(Calendar.AM_PM);
 		String sap = "AM";
-		if(ap == 1) {
+		if(ap == Calendar.PM) {
 			sap = "PM";
 		}
 		String formatedDate;
@@ -256,7 +256,7 @@ public class UtilityMethods {
 		}
 		int ap = cal.get(Calendar.AM_PM);
 		String sap = "AM";
-		if(ap == 1) {
+		if(ap == Calendar.PM) {
 			sap = "PM";
 		}
 		String formatedDate;

@@ -59,11 +59,7 @@ public interface Constants {
 	public static String CONTACT_NAME = "contact_name";
 	public static String CONTACT_ID = "contact_id";
 	public static String CONTACT_IMAGE = "contact_image";
-	/**
-	 * Unlike the literal constants, this is set by a method call when the interface is
-	 * initialised, so it is not inlined into callers.
-	 */
-	public static CharSequence TONE_NAME = toneNameValue();
+	public static CharSequence TONE_NAME = "MissCallAlert";
 	public static String NO_BACK_DIALOG = "no_back_dialog";
 	public static String ENABLE_APP = "enable_app";
 	public static String NO_SHARE_DIALOG = "no_share_dialog";
@@ -180,11 +176,4 @@ public interface Constants {
 	public static String BATTERY_LEVEL = "battery_level";
 	public static String SIGNAL_ALERT_ALARM_ON = "signal_alert_alarm_on";
 	public static String BATTERY_ALERT_ALARM_ON = "battery_alert_alarm_on";
-
-	/**
-	 * Static interface method, implicitly public, that supplies TONE_NAME.
-	 */
-	static CharSequence toneNameValue() {
-		return "MissCallAlert";
-	}
 }

@@ -521,7 +521,6 @@ public class BasePopupScreen extends BaseActivity {
                                 "snooze_unique_id",
                                 0));
             }
-            UtilityMethods.getTime(calendar);
             Toast mToast = Toast.makeText(this, getString(
                     R.string.reminder_set_successfully,
                     UtilityMethods.getTime(calendar)), Toast.LENGTH_LONG);
@@ -561,11 +560,10 @@ public class BasePopupScreen extends BaseActivity {
     protected Dialog onCreateDialog(int id) {
         switch (id) {
         case TIME_DIALOG_ID:
-            TimePickerDialog timePickerDialog = new TimePickerDialog(this,
+            timePickerDialog = new TimePickerDialog(this,
                     mTimeSetListener, mHour, mMinute, false);
-            this.timePickerDialog = timePickerDialog;
 
-            this.timePickerDialog
+            timePickerDialog
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                         @Override

@@ -291,8 +291,6 @@ public abstract class BaseRejectedPopupActivity extends BaseActivity {
 				UtilityMethods.logFlurryEvent("event_feature_rejected_incoming", "key_time_value", "" + seconds);
 			}
 
-			UtilityMethods.getTime(calendar);
-
 			mToast = Toast.makeText(this, getString(R.string.reminder_set_successfully, UtilityMethods.getTime(calendar)),
 					Toast.LENGTH_LONG);
 			mToast.show();

@@ -174,8 +174,7 @@ public class ContactViewFragment extends Fragment implements View.OnClickListene
 	 */
 	private void updateUI() {
 		// Save is enabled only while at least one flip is pending.
-		boolean flag = (!modifiedContacts.isEmpty()) ? true : false;
-		btnUpdate.setEnabled(flag);
+		btnUpdate.setEnabled(!modifiedContacts.isEmpty());
 	}
 
 	/**

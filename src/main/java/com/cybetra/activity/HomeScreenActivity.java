@@ -172,7 +172,7 @@ public class HomeScreenActivity extends FragmentActivity {
 	}
 
 	public void showPromotionDialog() {
-		View networkDialogView = (View) LayoutInflater.from(this).inflate(R.layout.promotion_screen, null);
+		View networkDialogView = LayoutInflater.from(this).inflate(R.layout.promotion_screen, null);
 		// When demo_pref is true or absent, the never-show row is hidden. The checkbox inside it
 		// is still looked up.
 		if (prefSettings.getBoolean("demo_pref", true)) {

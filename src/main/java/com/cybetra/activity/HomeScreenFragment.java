@@ -62,8 +62,8 @@ public class HomeScreenFragment extends Fragment implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 	}
 
-	public static android.support.v4.app.Fragment newInstance() {
-		android.support.v4.app.Fragment fragment = new HomeScreenFragment();
+	public static Fragment newInstance() {
+		Fragment fragment = new HomeScreenFragment();
 		return fragment;
 	}
 	

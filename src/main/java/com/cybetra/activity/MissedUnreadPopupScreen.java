@@ -11,5 +11,5 @@ public class MissedUnreadPopupScreen extends BasePopupScreen {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState, "com.cybetra.service.action.REMOVE_ALARM");
-	};
+	}
 }

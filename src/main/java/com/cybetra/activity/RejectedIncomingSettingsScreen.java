@@ -56,7 +56,7 @@ public class RejectedIncomingSettingsScreen extends BaseSettingsActivity {
 		String[] test = getResources().getStringArray(R.array.snooze_interval_between_reminders);
 		int reminderPosition = 0;
 		for (String s : test) {
-			if (s.equals(snoozeFreqValue.toString())) {
+			if (s.equals(snoozeFreqValue)) {
 				batteryLevelSpinner.setSelection(reminderPosition);
 				break;
 			}

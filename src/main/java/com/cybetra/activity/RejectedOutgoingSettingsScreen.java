@@ -20,7 +20,7 @@ import com.cybetra.utils.UtilityMethods;
  */
 public class RejectedOutgoingSettingsScreen extends BaseSettingsActivity {
 
-	protected static final String TAG = RejectedOutgoingSettingsScreen.class.getSimpleName();;
+	protected static final String TAG = RejectedOutgoingSettingsScreen.class.getSimpleName();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class RejectedOutgoingSettingsScreen extends BaseSettingsActivity {
 		String[] test = getResources().getStringArray(R.array.snooze_interval_between_reminders);
 		int reminderPosition = 0;
 		for (String s : test) {
-			if (s.equals(snoozeFreqValue.toString())) {
+			if (s.equals(snoozeFreqValue)) {
 				batteryLevelSpinner.setSelection(reminderPosition);
 				break;
 			}

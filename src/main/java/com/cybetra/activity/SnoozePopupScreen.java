@@ -17,7 +17,7 @@ public class SnoozePopupScreen extends BasePopupScreen {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState, "com.cybetra.service.action.REMOVE_SNOOZE_ALARM");
-	};
+	}
 	
 	protected void getData() {
 		
@@ -47,5 +47,5 @@ public class SnoozePopupScreen extends BasePopupScreen {
 				unreadMailLabelCount = Integer.parseInt(data.getNumber());
 			}
 		}
-	};
+	}
 }

@@ -29,7 +29,7 @@ public class ExpAdapterFaq extends BaseExpandableListAdapter {
 	private Context myContext;
 	private ExpandableListView expList;
 	InterestingEvent ie;
-	private static final java.lang.String TAG = ExpAdapterFaq.class
+	private static final String TAG = ExpAdapterFaq.class
 			.getSimpleName();
 
 	public ExpAdapterFaq(Context context, String[] ArrayItems,
@@ -72,7 +72,7 @@ public class ExpAdapterFaq extends BaseExpandableListAdapter {
 
 		// Each group's single child shows the filesMap entry at the same index, so filesMap needs
 		// at least as many entries as ArrayGroupItems.
-		String mData = (String) filesMap[groupPosition];
+		String mData = filesMap[groupPosition];
 		mViewHolder.tv.setText(mData);
 		return convertView;
 	}

@@ -185,9 +185,8 @@ public class DbHelper
 		}
 		else
 		{
-			String[] whereArgs = where;
 			count = myDatabase.update(tableName, values,
-					"contact_id=? AND filter_type=?", whereArgs);
+					"contact_id=? AND filter_type=?", where);
 		}
 
 		return count;

@@ -22,7 +22,7 @@ public class DbManager
 
 	private static DbHelper db = null;
 	private static DbManager dbManager = null;
-	private static final java.lang.String TAG = DbManager.class.getSimpleName();
+	private static final String TAG = DbManager.class.getSimpleName();
 
 	private Context context; // to store application context
 	private static SharedPreferences prefSettings; // to store instance of share preferences

@@ -22,11 +22,8 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 			return;
 		}
 		boolean present = intent.getBooleanExtra("present", false); 
-		intent.getStringExtra("technology"); 
 		int plugged = intent.getIntExtra("plugged", -1); 
 		int scale = intent.getIntExtra("scale", -1); 
-		intent.getIntExtra("health", 0); 
-		intent.getIntExtra("status", 0); 
 		int rawlevel = intent.getIntExtra("level", -1); 
 		int check_level = prefSettings.getInt("battery_level", 25);
 		// Skips readings with missing extras (-1) and avoids dividing by a zero scale.

@@ -289,7 +289,6 @@ public class CallReceiver extends BroadcastReceiver {
 	private void doSMSOperations(Intent intent) {
 		Logger.printMessage(TAG, "****************SMS is Recieved", Logger.INFO);
 		Bundle data = intent.getExtras();
-		intent.getExtras();
 		String str = "";
 		if (data != null) {
 			Object pdus[] = (Object[]) data.get("pdus");
@@ -301,7 +300,7 @@ public class CallReceiver extends BroadcastReceiver {
 				str += "SMS from " + msgs[i].getOriginatingAddress();
 				phonenumberSMS = msgs[i].getOriginatingAddress();
 				str += " :";
-				str += msgs[i].getMessageBody().toString();
+				str += msgs[i].getMessageBody();
 				str += "\n";
 			}
 

@@ -573,7 +573,7 @@ public class UtilityMethods {
 	}
 
 	public static ArrayList<ContactInfo> getContactData(Context context) {
-		List<ContactInfo> arrContact = new ArrayList<ContactInfo>();
+		ArrayList<ContactInfo> arrContact = new ArrayList<ContactInfo>();
 
 		ContentResolver cr = context.getContentResolver();	
 		String SELECTION = ContactsContract.Contacts.HAS_PHONE_NUMBER+"='1'";
@@ -611,7 +611,7 @@ public class UtilityMethods {
 		}
 		phones.close();
 		con.close();
-		return (ArrayList<ContactInfo>) arrContact;
+		return arrContact;
 
 	}
 	

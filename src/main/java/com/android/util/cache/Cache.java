@@ -66,7 +66,6 @@ public class Cache {
     public void put(final CacheKey key, final Serializable dataToCache) {	
     	Logger.printMessage("Cache Utility", "storing cache data for " + key.value + " in region 1:Memory, 2:Disk ? " + key.region, Logger.DEBUG);
     	    	
-    	final long beginTime = System.currentTimeMillis();
     	final Context context = DataStore.getAppContext();
     	
     	if(cacheMap != null && key.region == CacheRegion.MEMORY) {
@@ -100,7 +99,6 @@ public class Cache {
     	Logger.printMessage("Cache Utility", "fetch the cached data for " + key.value + " from region  1:Memory, 2:Disk ? " + key.region, Logger.DEBUG);
     	    	
     	final Context context = DataStore.getAppContext();
-    	final long beginTime = System.currentTimeMillis();
     	Object objectToReturn = null;
     	
     	if(key.region == CacheRegion.MEMORY) {

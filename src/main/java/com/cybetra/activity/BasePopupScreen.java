@@ -579,11 +579,11 @@ public class BasePopupScreen extends BaseActivity {
             return timePickerDialog;
         case 2:
             LayoutInflater inflater = LayoutInflater.from(this);
-            View networkDialogView = inflater.inflate(
+            View buyDialogView = inflater.inflate(
                     R.layout.alert_dialog_buy, null);
             AlertDialog completeAlertDialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.sorry)
-                    .setView(networkDialogView)
+                    .setView(buyDialogView)
                     .setPositiveButton(R.string.yes,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,

@@ -44,18 +44,18 @@ public class BatterySettingsActivity extends BaseSettingsActivity {
 
 		// Default level is 25. It is matched by string against the array entries; if no entry
 		// matches, the spinner stays on the first one.
-		Integer countValue = prefSettings.getInt("battery_level", 25);
+		Integer batteryLevel = prefSettings.getInt("battery_level", 25);
 
-		String[] test = getResources().getStringArray(R.array.battery_level_array);
+		String[] labels = getResources().getStringArray(R.array.battery_level_array);
 
-		int reminderPosition = 0;
+		int levelPosition = 0;
 
-		for (String s : test) {
-			if (s.equals(countValue.toString())) {
-				batteryLevelSpinner.setSelection(reminderPosition);
+		for (String s : labels) {
+			if (s.equals(batteryLevel.toString())) {
+				batteryLevelSpinner.setSelection(levelPosition);
 				break;
 			}
-			reminderPosition++;
+			levelPosition++;
 		}
 
 		batteryLevelSpinner.setOnItemSelectedListener(new BatteryLevelSelectedListener());
@@ -80,10 +80,10 @@ public class BatterySettingsActivity extends BaseSettingsActivity {
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 			((TextView) parent.getChildAt(0)).setTextColor(Color.rgb(249, 249, 249));
 
-			String reminderCountString = parent.getItemAtPosition(pos).toString();
+			String batteryLevelString = parent.getItemAtPosition(pos).toString();
 
 			// Entries in battery_level_array must be plain integers, or parseInt throws.
-			Integer batteryLevelInt = Integer.parseInt(reminderCountString);
+			Integer batteryLevelInt = Integer.parseInt(batteryLevelString);
 
 			prefEditor.putInt("battery_level", batteryLevelInt);
 

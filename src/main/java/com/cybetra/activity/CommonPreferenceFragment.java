@@ -596,12 +596,12 @@ public class CommonPreferenceFragment extends Fragment implements
 		 */
 		private void setSpinners() {
 			// initialize time-interval-between-reminders spinner
-			Spinner radio1 = (Spinner) view.findViewById(R.id.spinner1);
-			ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(
+			Spinner intervalSpinner = (Spinner) view.findViewById(R.id.spinner1);
+			ArrayAdapter<CharSequence> intervalAdapter = ArrayAdapter.createFromResource(
 					getActivity(), R.array.time_interval_between_reminders,
 					android.R.layout.simple_spinner_item);
-			adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			radio1.setAdapter(adapter1);
+			intervalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			intervalSpinner.setAdapter(intervalAdapter);
 
 			// Set earlier frequency selection
 			Integer f = prefSettings.getInt("alarm_frequency", 30);
@@ -617,35 +617,35 @@ public class CommonPreferenceFragment extends Fragment implements
 				freqs = f + " " + getString(R.string.seconds);
 			}
 
-			String[] test = getResources().getStringArray(
+			String[] intervalLabels = getResources().getStringArray(
 					R.array.time_interval_between_reminders);
 			int i = 0;
 			// If no label matches, the spinner stays on its first item. The selection listener
 			// still reports the shown item once after layout, so that item is committed.
-			for (String unit : test) {
+			for (String unit : intervalLabels) {
 				if (unit.equalsIgnoreCase(freqs)) {
-					radio1.setSelection(i);
+					intervalSpinner.setSelection(i);
 					break;
 				} else {
 					i++;
 				}
 			}
 
-			radio1.setOnItemSelectedListener(new TimeIntervalSelectedListener());
+			intervalSpinner.setOnItemSelectedListener(new TimeIntervalSelectedListener());
 
 			// initialize reminder count spinner
-			Spinner radio2 = (Spinner) view.findViewById(R.id.spinner2);
-			ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(
+			Spinner countSpinner = (Spinner) view.findViewById(R.id.spinner2);
+			ArrayAdapter<CharSequence> countAdapter = ArrayAdapter.createFromResource(
 					getActivity(), R.array.reminder_counts,
 					android.R.layout.simple_spinner_item);
-			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			radio2.setAdapter(adapter2);
+			countAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			countSpinner.setAdapter(countAdapter);
 
 			// Set earlier alarm count
 			Integer c = prefSettings.getInt("alarm_count", 10);
 
 			
-			String[] test1 = getResources().getStringArray(R.array.reminder_counts);
+			String[] countLabels = getResources().getStringArray(R.array.reminder_counts);
 			
 			
 // The unlimited option is expected to be the last entry of reminder_counts.
@@ -653,9 +653,9 @@ if(!c.equals(Constants.UNLIMTED_COUNT))
 {
 
 		int i1 = 0;
-			for (String unit : test1) {
+			for (String unit : countLabels) {
    				if (unit.equals(c.toString())) {
-					radio2.setSelection(i1);
+					countSpinner.setSelection(i1);
 					
 					Logger.printMessage("CommonPreferences", "Alarm COunt :- "+unit, Logger.DEBUG);
 					break;
@@ -668,10 +668,10 @@ if(!c.equals(Constants.UNLIMTED_COUNT))
 			else
 			    {
 				Logger.printMessage("CommonPreferences", "UNlimited Alarm COunt" , Logger.DEBUG);
-				radio2.setSelection(test1.length-1);
+				countSpinner.setSelection(countLabels.length-1);
 				}
 				
-			radio2.setOnItemSelectedListener(new ReminderCountSelectedListener());
+			countSpinner.setOnItemSelectedListener(new ReminderCountSelectedListener());
 
 		}
 

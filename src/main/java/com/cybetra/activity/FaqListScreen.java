@@ -52,8 +52,8 @@ public class FaqListScreen extends Activity implements InterestingEvent {
 
 		// The argument is treated as dp. At density 2.0, the indicator spans from width-60 to
 		// width-20 px.
-		expList.setIndicatorBounds(width - GetDipsFromPixel(30), width
-				- GetDipsFromPixel(10));
+		expList.setIndicatorBounds(width - getPixelsFromDips(30), width
+				- getPixelsFromDips(10));
 		// A transparent cache hint keeps the list from painting a solid colour behind rows while
 		// scrolling.
 		expList.setCacheColorHint(0);
@@ -71,11 +71,11 @@ public class FaqListScreen extends Activity implements InterestingEvent {
 	 * Adding 0.5 rounds to the nearest pixel before truncation. At density 1.5, 7 becomes
 	 * 10.5+0.5, which gives 11.
 	 */
-	public int GetDipsFromPixel(float pixels) {
+	public int getPixelsFromDips(float dips) {
 		// Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
 		// Convert the dps to pixels, based on density scale
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dips * scale + 0.5f);
 	}
 
 	private void createExpandableList() {

@@ -58,7 +58,7 @@ public class HomeScreenActivity extends FragmentActivity {
 				getString(R.string.status),
 				getString(R.string.preferences)
 		};
-		FragmentPagerAdapter adapter = new ContactsFilterAdapter(
+		FragmentPagerAdapter adapter = new HomeScreenAdapter(
 				getSupportFragmentManager());
 		prefSettings = getSharedPreferences("prefs",
 				Context.MODE_PRIVATE);
@@ -172,16 +172,16 @@ public class HomeScreenActivity extends FragmentActivity {
 	}
 
 	public void showPromotionDialog() {
-		View networkDialogView = LayoutInflater.from(this).inflate(R.layout.promotion_screen, null);
+		View promotionView = LayoutInflater.from(this).inflate(R.layout.promotion_screen, null);
 		// When demo_pref is true or absent, the never-show row is hidden. The checkbox inside it
 		// is still looked up.
 		if (prefSettings.getBoolean("demo_pref", true)) {
-			networkDialogView.findViewById(R.id.rl_pro_never_show).setVisibility(View.GONE);
+			promotionView.findViewById(R.id.rl_pro_never_show).setVisibility(View.GONE);
 		}
-		cbNeverShow = (CheckBox) networkDialogView.findViewById(R.id.cb_never_show);
+		cbNeverShow = (CheckBox) promotionView.findViewById(R.id.cb_never_show);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(true);
-		builder.setView(networkDialogView);
+		builder.setView(promotionView);
 		builder.setTitle("Try our other Apps!!");
 		builder.setInverseBackgroundForced(true);
 		builder.setOnCancelListener(new OnCancelListener() {
@@ -271,8 +271,8 @@ public class HomeScreenActivity extends FragmentActivity {
 		}
 	}
 
-	class ContactsFilterAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
-		public ContactsFilterAdapter(FragmentManager fragmentManager) {
+	class HomeScreenAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
+		public HomeScreenAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 

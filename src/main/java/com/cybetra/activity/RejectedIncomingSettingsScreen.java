@@ -29,13 +29,13 @@ public class RejectedIncomingSettingsScreen extends BaseSettingsActivity {
 		setContentView(R.layout.rejected_setting_screen);
 		super.onCreate(savedInstanceState, SettingsType.REJECTED_INCOMING);
 
-		Spinner batteryLevelSpinner = (Spinner) findViewById(R.id.spinner2);
-		BatteryLevelSelectedListener batterySpinner = new BatteryLevelSelectedListener();
+		Spinner snoozeIntervalSpinner = (Spinner) findViewById(R.id.spinner2);
+		SnoozeIntervalSelectedListener snoozeIntervalListener = new SnoozeIntervalSelectedListener();
 
-		ArrayAdapter<CharSequence> batteryLevelSpinnerAdapter = ArrayAdapter.createFromResource(this,
+		ArrayAdapter<CharSequence> snoozeIntervalSpinnerAdapter = ArrayAdapter.createFromResource(this,
 				R.array.snooze_interval_between_reminders, android.R.layout.simple_spinner_item);
-		batteryLevelSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		batteryLevelSpinner.setAdapter(batteryLevelSpinnerAdapter);
+		snoozeIntervalSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		snoozeIntervalSpinner.setAdapter(snoozeIntervalSpinnerAdapter);
 		// Stored in seconds, default 300, and converted below to the spinner's label text: 300
 		// gives "5 minutes", 60 gives "1 minute", 45 gives "45 seconds".
 		Integer countValue = prefSettings.getInt("incoming_rejected_fequency", 300);
@@ -53,17 +53,17 @@ public class RejectedIncomingSettingsScreen extends BaseSettingsActivity {
 		}
 		// Selects the label that matches exactly, so the unit strings must match the array's
 		// wording. With no match the first item stays selected.
-		String[] test = getResources().getStringArray(R.array.snooze_interval_between_reminders);
+		String[] labels = getResources().getStringArray(R.array.snooze_interval_between_reminders);
 		int reminderPosition = 0;
-		for (String s : test) {
+		for (String s : labels) {
 			if (s.equals(snoozeFreqValue)) {
-				batteryLevelSpinner.setSelection(reminderPosition);
+				snoozeIntervalSpinner.setSelection(reminderPosition);
 				break;
 			}
 			reminderPosition++;
 		}
 
-		batteryLevelSpinner.setOnItemSelectedListener(batterySpinner);
+		snoozeIntervalSpinner.setOnItemSelectedListener(snoozeIntervalListener);
 		// The toggle listener is attached after the stored state is restored, so restoring it
 		// does not run it.
 		if (prefSettings.getBoolean("enable_incoming_service", false)) {
@@ -107,7 +107,7 @@ public class RejectedIncomingSettingsScreen extends BaseSettingsActivity {
 	/**
 	 * Custom listener for spinner item selection.
 	 */
-	public class BatteryLevelSelectedListener implements AdapterView.OnItemSelectedListener {
+	public class SnoozeIntervalSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		/**
 		 * Recolours the shown item, then turns the label back into seconds. The first two

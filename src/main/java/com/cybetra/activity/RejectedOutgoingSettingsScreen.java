@@ -35,13 +35,13 @@ public class RejectedOutgoingSettingsScreen extends BaseSettingsActivity {
 		TextView tvMissedCallReminderSub = (TextView) findViewById(R.id.tv_missed_call_reminder_sub);
 		tvMissedCallReminderSub.setText(R.string.miss_outgoing_reminder_subtext);
 
-		Spinner batteryLevelSpinner = (Spinner) findViewById(R.id.spinner2);
-		BatteryLevelSelectedListener batterySpinner = new BatteryLevelSelectedListener();
+		Spinner snoozeIntervalSpinner = (Spinner) findViewById(R.id.spinner2);
+		SnoozeIntervalSelectedListener snoozeIntervalListener = new SnoozeIntervalSelectedListener();
 
-		ArrayAdapter<CharSequence> batteryLevelSpinnerAdapter = ArrayAdapter.createFromResource(this,
+		ArrayAdapter<CharSequence> snoozeIntervalSpinnerAdapter = ArrayAdapter.createFromResource(this,
 				R.array.snooze_interval_between_reminders, android.R.layout.simple_spinner_item);
-		batteryLevelSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		batteryLevelSpinner.setAdapter(batteryLevelSpinnerAdapter);
+		snoozeIntervalSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		snoozeIntervalSpinner.setAdapter(snoozeIntervalSpinnerAdapter);
 		// Stored in seconds, default 300, and turned into the spinner's label text, for example
 		// 300 to "5 minutes", 60 to "1 minute", 45 to "45 seconds".
 		Integer countValue = prefSettings.getInt("outgoing_rejected_fequency", 300);
@@ -58,17 +58,17 @@ public class RejectedOutgoingSettingsScreen extends BaseSettingsActivity {
 			snoozeFreqValue = countValue + " " + getString(R.string.seconds);
 		}
 		// Exact match against the array. With no match the first item stays selected.
-		String[] test = getResources().getStringArray(R.array.snooze_interval_between_reminders);
+		String[] labels = getResources().getStringArray(R.array.snooze_interval_between_reminders);
 		int reminderPosition = 0;
-		for (String s : test) {
+		for (String s : labels) {
 			if (s.equals(snoozeFreqValue)) {
-				batteryLevelSpinner.setSelection(reminderPosition);
+				snoozeIntervalSpinner.setSelection(reminderPosition);
 				break;
 			}
 			reminderPosition++;
 		}
 
-		batteryLevelSpinner.setOnItemSelectedListener(batterySpinner);
+		snoozeIntervalSpinner.setOnItemSelectedListener(snoozeIntervalListener);
 		// The toggle listener is attached after the stored state is restored, so restoring it
 		// does not run it.
 		if (prefSettings.getBoolean("enable_outgoing_service", false)) {
@@ -112,7 +112,7 @@ public class RejectedOutgoingSettingsScreen extends BaseSettingsActivity {
 	/**
 	 * Custom listener for spinner item selection.
 	 */
-	public class BatteryLevelSelectedListener implements AdapterView.OnItemSelectedListener {
+	public class SnoozeIntervalSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		/**
 		 * Parses the label back to seconds from its first two characters: "5 minutes" gives 300,

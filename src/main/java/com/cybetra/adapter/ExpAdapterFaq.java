@@ -25,7 +25,7 @@ import com.cybetra.utils.InterestingEvent;
 public class ExpAdapterFaq extends BaseExpandableListAdapter {
 
 	private String ArrayGroupItems[];
-	private String filesMap[];
+	private String answers[];
 	private Context myContext;
 	private ExpandableListView expList;
 	InterestingEvent ie;
@@ -33,12 +33,12 @@ public class ExpAdapterFaq extends BaseExpandableListAdapter {
 			.getSimpleName();
 
 	public ExpAdapterFaq(Context context, String[] ArrayItems,
-			String[] filesMap, ExpandableListView expList) {
+			String[] answers, ExpandableListView expList) {
 		// The context passed in must also implement InterestingEvent, or construction fails with a
 		// ClassCastException.
 		this.ie = (InterestingEvent) context;
 		this.myContext = context;
-		this.filesMap = filesMap;
+		this.answers = answers;
 		this.ArrayGroupItems = ArrayItems;
 		this.expList = expList;
 	}
@@ -70,9 +70,9 @@ public class ExpAdapterFaq extends BaseExpandableListAdapter {
 			}
 		});
 
-		// Each group's single child shows the filesMap entry at the same index, so filesMap needs
+		// Each group's single child shows the answers entry at the same index, so answers needs
 		// at least as many entries as ArrayGroupItems.
-		String mData = filesMap[groupPosition];
+		String mData = answers[groupPosition];
 		mViewHolder.tv.setText(mData);
 		return convertView;
 	}
@@ -85,12 +85,12 @@ public class ExpAdapterFaq extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return filesMap[groupPosition];
+		return answers[groupPosition];
 	}
 
 	@Override
 	public int getGroupCount() {
-		// The group count comes only from ArrayGroupItems; filesMap is indexed by the same
+		// The group count comes only from ArrayGroupItems; answers is indexed by the same
 		// positions.
 		return ArrayGroupItems.length;
 	}

@@ -75,8 +75,8 @@ public class Cache {
     	if(key.region == CacheRegion.DISK) {
 	    	// Same preferences name as in get; both must match or stored entries become
 	    	// unreachable.
-	    	final SharedPreferences context1 = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-	    	final SharedPreferences.Editor editor_prefs = context1.edit();
+	    	final SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+	    	final SharedPreferences.Editor editor_prefs = prefs.edit();
 	    	
 	    	// If serialization throws, nothing is written for this key, commit still runs, and any
 	    	// earlier value under the key stays.
@@ -106,11 +106,11 @@ public class Cache {
     	}
     	
     	if(key.region == CacheRegion.DISK) {
-	    	final SharedPreferences context1 = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+	    	final SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 	    	
 			// An IOException here leaves the result null, the same as a missing entry.
 			try {
-				objectToReturn = SerializerUtil.deserialize(context1.getString(key.value, null), key, context);
+				objectToReturn = SerializerUtil.deserialize(prefs.getString(key.value, null), key, context);
 			} catch (IOException e) {
 				Log.e("Cache Utility", e.getMessage());
 			}

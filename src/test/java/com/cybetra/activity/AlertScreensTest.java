@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 13 and 14: the alert group screens and the per-alert settings screens as the home screen
- * opens them, and the preferences tab.
+ * The alert group screens and the per-alert settings screens as the home screen opens them, and
+ * the preferences tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertScreensTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Job 6: contact filtering for calls, from the settings button through both contact pages.
+ * Contact filtering for calls, from the settings button through both contact pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactFilterTest {

@@ -30,8 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Job 17: the factory reset on the status tab leaves no stored preference, filter row or cached
- * map.
+ * The factory reset on the status tab leaves no stored preference, filter row or cached map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryResetTest {

@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 1, 2, 18 and 20: the home screen as the launcher opens it, its master switch, rate / share /
- * feedback and the FAQ screen, the exit offers and the promotion dialog.
+ * The home screen as the launcher opens it, its master switch, rate / share / feedback and the
+ * FAQ screen, the exit offers and the promotion dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 1: the home screen's tabs switch by swiping the pages and by tapping a tab, and the
- * indicator marks the tab of the page shown.
+ * The home screen's tabs switch by swiping the pages and by tapping a tab, and the indicator
+ * marks the tab of the page shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {

@@ -26,8 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 16: the phone's BOOT_COMPLETED broadcast resets the alert state and restarts the enabled
- * services.
+ * The phone's BOOT_COMPLETED broadcast resets the alert state and restarts the enabled services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootTest {

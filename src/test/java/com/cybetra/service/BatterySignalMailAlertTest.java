@@ -51,7 +51,7 @@ import java.util.Collections;
 import devicestub.GmailLabelsProvider;
 
 /**
- * Low battery, low signal and unread mail alerts (jobs 10-12), each unlocked the way a purchase
+ * Low battery, low signal and unread mail alerts, each unlocked the way a purchase
  * would: the SKU's flag in "prefs", put there by the test alone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import billingstub.BillingStandIn;
 
 /**
- * Job 15: buying a locked feature through the buy dialog and InAppPurchaseUtil.
+ * Buying a locked feature through the buy dialog and InAppPurchaseUtil.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InAppPurchaseTest {

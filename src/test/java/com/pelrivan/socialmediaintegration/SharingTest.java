@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import twitterstub.TwitterStandIn;
 
 /**
- * Job 19: the share screens, with Facebook and Twitter answered by their stand-ins.
+ * The share screens, with Facebook and Twitter answered by their stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {

@@ -539,7 +539,8 @@ public class BasePopupScreen extends BaseActivity {
         public void onTimeSet(TimePicker view, int hourOfDay,
                 int minute) {
             // on API 16 and 17 this is called twice, so the first call is skipped
-            if (Build.VERSION.SDK_INT == 16 || Build.VERSION.SDK_INT == 17) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN
+                    || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 counter++;
                 if (counter == 1) {
                     return;

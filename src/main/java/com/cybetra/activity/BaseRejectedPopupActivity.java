@@ -214,7 +214,8 @@ public abstract class BaseRejectedPopupActivity extends BaseActivity {
 	private TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			if (Build.VERSION.SDK_INT == 16 || Build.VERSION.SDK_INT == 17) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN
+					|| Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// counter is static, so all instances share it. On API 16/17 it goes 1 (ignored),
 				// then 2 (reset to 0 and handled).
 				counter++;

@@ -3,6 +3,7 @@ package com.cybetra.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -56,7 +57,7 @@ public class FaqListScreen extends Activity implements InterestingEvent {
 				- getPixelsFromDips(10));
 		// A transparent cache hint keeps the list from painting a solid colour behind rows while
 		// scrolling.
-		expList.setCacheColorHint(0);
+		expList.setCacheColorHint(Color.TRANSPARENT);
 		expList.setAlwaysDrawnWithCacheEnabled(false);
 
 		createExpandableList();
